@@ -1,0 +1,178 @@
+package com.km.beforeaftercollages;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.dexati.adclient.AdManager;
+import com.km.beforeaftercollages.adapter.CollageListAdapter;
+import com.km.beforeaftercollages.collage.CollageItem;
+import com.km.beforeaftercollages.templates.StoragePaths;
+import com.km.inapppurchase.PremiumChecker;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * Lists saved PNG collages, newest first. Tapping one opens ShareActivity with its file.
+ */
+public class GalleryActivity extends AppCompatActivity
+{
+    private ArrayList<CollageItem> galleryItems;
+    private GridView gridView;
+    private CollageListAdapter adapter;
+
+    public GalleryActivity()
+    {
+        // Keeps the list non-null until the first onResume fills it.
+        galleryItems = new ArrayList<>();
+    }
+
+    private void loadGalleryItems()
+    {
+        galleryItems = new ArrayList<>();
+        File collageFolder1;
+
+        String outputDir = StoragePaths.create(this).outputDir;
+        // Drops the last six characters of outputDir to reach its parent, so "/pics/abcde/"
+        // becomes "/pics/".
+        collageFolder1 = new File(outputDir.substring(0, outputDir.length() - 6));
+
+
+        // Look for saved collages in the parent of the output folder
+        if (collageFolder1.exists())
+        {
+            File[] listFile1 = collageFolder1.listFiles(new FilenameFilter()
+            {
+                public boolean accept(File dir, String name)
+                {
+                    // The ".png" match ignores case.
+                    return name.toLowerCase().endsWith(".png");
+                }
+            });
+            // Sorts by modification time, newest first.
+            Arrays.sort(listFile1, new Comparator()
+            {
+                public int compare(Object o1, Object o2)
+                {
+                    return Long.valueOf(((File) o2).lastModified())
+                            .compareTo(Long.valueOf(((File) o1).lastModified()));
+                }
+            });
+
+            // Decode each file at half size and label it with the date from its name
+            for (int i = 0; i < listFile1.length; i++)
+            {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // Each dimension is halved, so 2000x1000 decodes to 1000x500 at a quarter of the
+                // memory.
+                options.inSampleSize = 2;
+
+                Bitmap bmp = null;
+                try
+                {
+                    // A file that fails to decode stays null and is skipped.
+                    bmp = BitmapFactory.decodeStream(
+                            this.getContentResolver().openInputStream(Uri.fromFile(listFile1[i])),
+                            null, options);
+                }
+                catch (Exception e)
+                {
+                }
+
+                if (bmp != null)
+                {
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+
+                    // The label comes from the name between index 6 and the last dot, parsed as
+                    // yyyyMMddHHmmss. If parsing fails, the raw text is the label.
+                    String dateStr = listFile1[i].getName().substring(6, listFile1[i].getName().lastIndexOf("."));
+                    try
+                    {
+                        dateStr = outputFormat.format(inputFormat.parse(dateStr));
+                    }
+                    catch (ParseException e)
+                    {
+                    }
+
+                    // The subtitle carries the absolute path, which the click handler reads back.
+                    galleryItems.add(new CollageItem(bmp, dateStr, listFile1[i].getAbsolutePath()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (AdManager.isInterstitialReady(getApplication()))
+        {
+            AdManager.showInterstitial(this);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layoutgrid);
+
+        if (AdManager.isInterstitialReady(getApplication()))
+        {
+            AdManager.showInterstitial(this);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+
+        // Reloads and re-decodes on every resume so newly saved collages appear.
+        loadGalleryItems();
+        gridView = ((GridView) findViewById(R.id.gridView));
+        final TextView textView = ((TextView) findViewById(R.id.textWarn));
+        if (galleryItems.size() > 0)
+        {
+            textView.setVisibility(View.GONE);
+            adapter = new CollageListAdapter(this, R.layout.row_grid, galleryItems);
+            gridView.setAdapter(adapter);
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+            {
+                public void onItemClick(AdapterView adapterView, View view, int i,
+                                        long j)
+                {
+                    File file = new File(((CollageItem) galleryItems.get(i)).getSubtitle());
+                    Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
+                    intent.setData(FileProvider.getUriForFile(GalleryActivity.this, getPackageName() + ".FileProvider", file));
+                    intent.putExtra("savedImagePath", ((CollageItem) galleryItems.get(i)).getSubtitle());
+                    // Premium status is read at the time of the tap.
+                    intent.putExtra("isInAppPurchased", PremiumChecker.isPremium(GalleryActivity.this));
+                    startActivity(intent);
+                }
+            });
+        }
+        else
+        {
+            gridView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+}
