@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dexati.adclient.AdLoader;
 import com.dexati.adclient.AdManager;
 import com.google.android.material.snackbar.Snackbar;
-import com.km.beforeaftercollages.adapter.RecentImagesAdapter;
+import com.km.beforeaftercollages.adapter.FaceTemplateAdapter;
 import com.km.beforeaftercollages.gallerywithflicker.FlickerSearchActivity;
 import com.km.beforeaftercollages.gallerywithflicker.search.SearchConfig;
 import com.km.beforeaftercollages.gallerywithflicker.utils.GalleryUtils;
@@ -49,7 +49,8 @@ import com.km.beforeaftercollages.util.AppPreferences;
 import com.km.beforeaftercollages.util.ImageCopyTask;
 import com.km.inapppurchase.PremiumChecker;
 
-import d.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,7 +88,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
 
     public static void addRecentUri(Context context, Uri uri)
     {
-        String recents = AppPreferences.getRecentUris(context);
+        String recents = AppPreferences.getRecentImage(context);
         if (!TextUtils.isEmpty(recents))
         {
 
@@ -96,7 +97,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
 
             if (uris == null)
             {
-                AppPreferences.setRecentUris(context, uri.toString());
+                AppPreferences.setRecentImage(context, uri.toString());
                 return;
             }
 
@@ -109,11 +110,11 @@ public class CompositeGalleryScreen extends AppCompatActivity
             }
 
             recents = uri.toString() + "#@" + recents;
-            AppPreferences.setRecentUris(context, recents);
+            AppPreferences.setRecentImage(context, recents);
         }
         else
         {
-            AppPreferences.setRecentUris(context, uri.toString());
+            AppPreferences.setRecentImage(context, uri.toString());
         }
     }
 
@@ -161,7 +162,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
     private String[] getRecentPaths()
     {
 
-        String data = AppPreferences.getRecentUris(this);
+        String data = AppPreferences.getRecentImage(this);
 
         if (!TextUtils.isEmpty(data))
             return data.split("#@");
@@ -176,9 +177,9 @@ public class CompositeGalleryScreen extends AppCompatActivity
         this.featureType = getIntent().getStringExtra("extra_feature_type");
         Toolbar toolbar = findViewById(R.id.actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().y("");
-        getSupportActionBar().t(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         recyclerViewRecents = findViewById(R.id.recycler_view_recents);
         recyclerViewCategories = findViewById(R.id.recycler_view_categories);
@@ -276,7 +277,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
                     // Load and show to GalleryViews
                     Uri uri = recentGalleryUris.get(i);
                     AppCompatImageView currentImageView = thumbnailViews[i];
-                    e_2.t(getApplicationContext()).s(uri).d(new d.a.a.s.h_2().g()).z0(currentImageView);
+                    Glide.with(getApplicationContext()).load(uri).apply(new RequestOptions().centerInside()).into(currentImageView);
                     final Uri finalUri = uri;
                     currentImageView.setOnClickListener(new View.OnClickListener()
                     {
@@ -303,10 +304,10 @@ public class CompositeGalleryScreen extends AppCompatActivity
     {
         if (recentImages != null && recentImages.size() > 0)
         {
-            RecentImagesAdapter recentsAdapter;
-            recentsAdapter = new RecentImagesAdapter(recentImages, this);
+            FaceTemplateAdapter recentsAdapter;
+            recentsAdapter = new FaceTemplateAdapter(recentImages, this);
             recyclerViewRecents.setAdapter(recentsAdapter);
-            recentsAdapter.setListener(new RecentImagesAdapter.OnFaceClickListener()
+            recentsAdapter.setListener(new FaceTemplateAdapter.OnFaceClickListener()
             {
                 @Override
                 public void onFaceClick(int position, Uri uri)
@@ -456,7 +457,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             requestCode);
                 }
-            }).N();
+            }).show();
         }
         else
         {
@@ -817,7 +818,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
                 {
                     GalleryUtils.openAppSettings(CompositeGalleryScreen.this);
                 }
-            }).N();
+            }).show();
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -39,7 +39,7 @@ public class CreateNewGridScreen extends AppCompatActivity
         setContentView(R.layout.activity_create_new_grid_screen);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The banner loads only for non-premium users.
         if (!PremiumChecker.isPremium(this))

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,19 +18,19 @@ import androidx.core.content.FileProvider;
 import com.dexati.adclient.AdManager;
 import com.km.beforeaftercollages.adapter.CollageListAdapter;
 import com.km.beforeaftercollages.collage.CollageItem;
-import com.km.beforeaftercollages.templates.StoragePaths;
+import com.km.beforeaftercollages.util.ImageSaveTask;
 import com.km.inapppurchase.PremiumChecker;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
- * Lists saved PNG collages, newest first. Tapping one opens ShareActivity with its file.
+ * Lists the collages ImageSaveTask saved, newest first. Tapping one opens ShareActivity with its file.
  */
 public class GalleryActivity extends AppCompatActivity
 {
@@ -47,21 +49,22 @@ public class GalleryActivity extends AppCompatActivity
         galleryItems = new ArrayList<>();
         File collageFolder1;
 
-        String outputDir = StoragePaths.create(this).outputDir;
-        // Drops the last six characters of outputDir to reach its parent, so "/pics/abcde/"
-        // becomes "/pics/".
-        collageFolder1 = new File(outputDir.substring(0, outputDir.length() - 6));
+        // ImageSaveTask writes through MediaStore into DCIM/<app_name> from Android 10 on, and into
+        // its own DCIM folder before.
+        collageFolder1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), getString(R.string.app_name))
+                : ImageSaveTask.getSaveDirectory();
 
 
-        // Look for saved collages in the parent of the output folder
+        // Look for saved collages in the folder ImageSaveTask writes to
         if (collageFolder1.exists())
         {
             File[] listFile1 = collageFolder1.listFiles(new FilenameFilter()
             {
                 public boolean accept(File dir, String name)
                 {
-                    // The ".png" match ignores case.
-                    return name.toLowerCase().endsWith(".png");
+                    // ImageSaveTask names them BeforeAfterCollages_<millis>.jpg.
+                    return name.startsWith("BeforeAfterCollages_") && name.endsWith(".jpg");
                 }
             });
             // Sorts by modification time, newest first.
@@ -97,16 +100,15 @@ public class GalleryActivity extends AppCompatActivity
                 if (bmp != null)
                 {
                     SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
-                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                    // The label comes from the name between index 6 and the last dot, parsed as
-                    // yyyyMMddHHmmss. If parsing fails, the raw text is the label.
-                    String dateStr = listFile1[i].getName().substring(6, listFile1[i].getName().lastIndexOf("."));
+                    // The label comes from the milliseconds between "BeforeAfterCollages_" and the
+                    // last dot. If parsing fails, the raw text is the label.
+                    String dateStr = listFile1[i].getName().substring(20, listFile1[i].getName().lastIndexOf("."));
                     try
                     {
-                        dateStr = outputFormat.format(inputFormat.parse(dateStr));
+                        dateStr = outputFormat.format(new Date(Long.parseLong(dateStr)));
                     }
-                    catch (ParseException e)
+                    catch (NumberFormatException e)
                     {
                     }
 

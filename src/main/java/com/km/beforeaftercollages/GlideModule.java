@@ -1,10 +1,10 @@
 package com.km.beforeaftercollages;
 
-import d.a.a.q.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares nothing itself; all behavior comes from the superclass.
  */
-public final class GlideModule extends a
+public final class GlideModule extends AppGlideModule
 {
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.load.n.j;
-
-import d.a.a.e_2;
-import d.a.a.k;
-import d.a.a.l;
-import d.a.a.s.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -20,28 +20,28 @@ import java.io.File;
  * back to the base type mid-chain.
  */
 public class ImageRequestBuilder<TranscodeType>
-        extends k<TranscodeType> implements Cloneable {
+        extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * The constructor is package-private. Instances come from ImageRequestManager.d rather than
      * being built directly.
      */
-    ImageRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> n0(d.a.a.s.g_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.n0(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> d(a<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> g() {
-        return (ImageRequestBuilder<TranscodeType>) super.g();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
@@ -50,33 +50,33 @@ public class ImageRequestBuilder<TranscodeType>
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.j(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> k(j diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.k(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
-     * A readable alias for super.l(), narrowed like the overrides.
+     * A readable alias for super.dontAnimate(), narrowed like the overrides.
      */
     public ImageRequestBuilder<TranscodeType> noTransition() {
-        return (ImageRequestBuilder<TranscodeType>) super.l();
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> n(com.bumptech.glide.load.p.c.j downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.n(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     /**
      * Accepts any base builder as the argument. Only the return value is narrowed.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> t0(k<TranscodeType> thumbnailRequest) {
-        return (ImageRequestBuilder<TranscodeType>) super.t0(thumbnailRequest);
+    public ImageRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     /**
@@ -84,89 +84,89 @@ public class ImageRequestBuilder<TranscodeType>
      * can still follow.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> B0(Uri uri) {
-        return (ImageRequestBuilder<TranscodeType>) super.B0(uri);
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> C0(File file) {
-        return (ImageRequestBuilder<TranscodeType>) super.C0(file);
+    public ImageRequestBuilder<TranscodeType> load(File file) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> D0(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.D0(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> E0(String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.E0(string);
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> T() {
-        return (ImageRequestBuilder<TranscodeType>) super.T();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> U() {
-        return (ImageRequestBuilder<TranscodeType>) super.U();
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> V() {
-        return (ImageRequestBuilder<TranscodeType>) super.V();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Y(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.Y(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Z(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.Z(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a0(d.a.a.i_2 priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.a0(priority);
+    public ImageRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> e0(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.e0(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.g_2 key) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(key);
+    public ImageRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> g0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.g0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h0(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.h0(flag);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     /**
-     * A readable alias for super.J0(), narrowed like the overrides.
+     * A readable alias for super.thumbnail(), narrowed like the overrides.
      */
     public ImageRequestBuilder<TranscodeType> thumbnailMultiplier(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.J0(sizeMultiplier);
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i0(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.i0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> m0(boolean flag) {
-        return (ImageRequestBuilder<TranscodeType>) super.m0(flag);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 }

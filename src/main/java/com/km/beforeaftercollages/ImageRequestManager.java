@@ -5,53 +5,55 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import d.a.a.e_2;
-import d.a.a.l;
-import d.a.a.p.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * Every builder comes from d(), so the casts in g, i, s, u and loadFile hold.
+ * Every builder comes from as(), so the casts in asBitmap, asDrawable and load and loadFile hold.
  */
-public class ImageRequestManager extends l {
-    public ImageRequestManager(e_2 glide, d.a.a.p.h_2 lifecycle, m treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Creates this module's builder type, using the manager's stored fields r and s.
+     * Creates this module's builder type, using the manager's stored fields glide and context.
      */
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> d(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(r, this, resourceClass, s);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> g() {
-        return (ImageRequestBuilder<Bitmap>) super.g();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> i() {
-        return (ImageRequestBuilder<Drawable>) super.i();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> s(Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.s(uri);
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     /**
-     * A readable alias for super.t(File).
+     * A readable alias for super.load(File).
      */
     public ImageRequestBuilder<Drawable> loadFile(File file) {
-        return (ImageRequestBuilder<Drawable>) super.t(file);
+        return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> u(String string) {
-        return (ImageRequestBuilder<Drawable>) super.u(string);
+    public ImageRequestBuilder<Drawable> load(String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     /**
@@ -59,20 +61,20 @@ public class ImageRequestManager extends l {
      * instance.
      */
     @Override
-    public synchronized ImageRequestManager x(d.a.a.s.h_2 options) {
-        return (ImageRequestManager) super.x(options);
+    public synchronized ImageRequestManager applyDefaultRequestOptions(RequestOptions options) {
+        return (ImageRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     /**
      * Stored defaults are always ImageRequestOptions. Other options are copied into a new instance
-     * via d(), so later casts to ImageRequestOptions succeed.
+     * via apply(), so later casts to ImageRequestOptions succeed.
      */
     @Override
-    protected void y(d.a.a.s.h_2 defaultOptions) {
+    protected void setRequestOptions(RequestOptions defaultOptions) {
         if (defaultOptions instanceof ImageRequestOptions) {
-            super.y(defaultOptions);
+            super.setRequestOptions(defaultOptions);
         } else {
-            super.y(new ImageRequestOptions().d(defaultOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(defaultOptions));
         }
     }
 

@@ -2,10 +2,10 @@ package com.km.beforeaftercollages;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.l;
-import com.bumptech.glide.load.n.j;
-
-import d.a.a.s.a;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides chaining methods only to narrow their return type, so chains keep ImageRequestOptions
@@ -13,55 +13,55 @@ import d.a.a.s.a;
  * Any superclass chaining method not overridden here returns the base type. ImageRequestManager.y
  * copies other options into this class before storing them as defaults.
  */
-public final class ImageRequestOptions extends d.a.a.s.h_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public ImageRequestOptions V() {
-        return (ImageRequestOptions) super.V();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestOptions Y(int width, int height) {
-        return (ImageRequestOptions) super.Y(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public ImageRequestOptions Z(int resourceId) {
-        return (ImageRequestOptions) super.Z(resourceId);
+    public ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestOptions a0(d.a.a.i_2 priority) {
-        return (ImageRequestOptions) super.a0(priority);
+    public ImageRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> ImageRequestOptions e0(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (ImageRequestOptions) super.e0(option, value);
+    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public ImageRequestOptions f0(com.bumptech.glide.load.g_2 key) {
-        return (ImageRequestOptions) super.f0(key);
+    public ImageRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public ImageRequestOptions g0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.g0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestOptions h0(boolean flag) {
-        return (ImageRequestOptions) super.h0(flag);
+    public ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public ImageRequestOptions i0(l<Bitmap> transformation) {
-        return (ImageRequestOptions) super.i0(transformation);
+    public ImageRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestOptions m0(boolean flag) {
-        return (ImageRequestOptions) super.m0(flag);
+    public ImageRequestOptions useAnimationPool(boolean flag) {
+        return (ImageRequestOptions) super.useAnimationPool(flag);
     }
 
     /**
@@ -69,18 +69,18 @@ public final class ImageRequestOptions extends d.a.a.s.h_2 implements Cloneable 
      * plain options.
      */
     @Override
-    public ImageRequestOptions d(a<?> options) {
-        return (ImageRequestOptions) super.d(options);
+    public ImageRequestOptions apply(BaseRequestOptions<?> options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @Override
-    public ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
-    public ImageRequestOptions g() {
-        return (ImageRequestOptions) super.g();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     /**
@@ -93,32 +93,32 @@ public final class ImageRequestOptions extends d.a.a.s.h_2 implements Cloneable 
     }
 
     @Override
-    public ImageRequestOptions j(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.j(resourceClass);
+    public ImageRequestOptions decode(Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestOptions k(j diskCacheStrategy) {
-        return (ImageRequestOptions) super.k(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageRequestOptions n(com.bumptech.glide.load.p.c.j downsampleStrategy) {
-        return (ImageRequestOptions) super.n(downsampleStrategy);
+    public ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestOptions S() {
-        return (ImageRequestOptions) super.S();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestOptions T() {
-        return (ImageRequestOptions) super.T();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestOptions U() {
-        return (ImageRequestOptions) super.U();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 }

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import com.dexati.adclient.AdClient;
 import com.km.beforeaftercollages.collage2.TemplateCategory;
@@ -19,7 +21,7 @@ import com.km.beforeaftercollages.network.FirstTimeUserTask;
 import com.km.beforeaftercollages.network.model.FirstTimeUserResponse;
 import com.km.beforeaftercollages.receivers.ReminderScheduler;
 import com.km.beforeaftercollages.util.AppPreferences;
-import com.km.gallerywithstickerlibrary.gallery.GalleryUtils;
+import com.km.beforeaftercollages.gallerywithflicker.utils.GalleryUtils;
 import com.km.inapppurchase.PremiumChecker;
 
 import java.io.IOException;
@@ -63,16 +65,16 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
             } catch (IllegalArgumentException e) {
                 Log.e("km", "Reading Shared Preferences failed :" + e.getMessage());
                 // Plain preferences could not be read, fall back to the encrypted ones
-                KeyGenParameterSpec keyGenParameterSpec = c.p.a.b_2.a;
+                KeyGenParameterSpec keyGenParameterSpec = MasterKeys.AES256_GCM_SPEC;
                 String mainKeyAlias = null;
                 try {
-                    mainKeyAlias = c.p.a.b_2.c(keyGenParameterSpec);
-                    c.p.a.a sharedPreferences = (c.p.a.a) c.p.a.a.a(
+                    mainKeyAlias = MasterKeys.getOrCreate(keyGenParameterSpec);
+                    EncryptedSharedPreferences sharedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
                             getString(R.string.app_name),
                             mainKeyAlias,
                             getBaseContext(),
-                            c.p.a.a.d_2.AES256_SIV,
-                            c.p.a.a.e_2.AES256_GCM
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
 
                     launchNumber = sharedPreferences.getInt("launchNumber", 0);
@@ -125,7 +127,7 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
                         AppPreferences.setFirstTimeLaunched(SplashScreen.this);
                     }
                 });
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"https://api.example/adserver/api/2/firsttimeuser"});
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{System.getProperty("adserver.firstTimeUserUrl", "https://api.example/adserver/api/2/firsttimeuser")});
 
     }
 
@@ -181,7 +183,8 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
             AdClient.adTimeoutMs = 45000;
         }
         // Runs after the timer is posted, so the fallback is already armed when ads start loading.
-        AdClient.init(null, getApplication(), false);
+        // This screen is the listener, so a finished ad takes the user home.
+        AdClient.init(this, getApplication(), false);
 
 
     }

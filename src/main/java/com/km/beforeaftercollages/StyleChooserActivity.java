@@ -53,7 +53,7 @@ public class StyleChooserActivity extends AppCompatActivity implements SeeAllAda
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // category stays null when the activity is started without extras.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -63,7 +63,7 @@ public class StyleChooserActivity extends AppCompatActivity implements SeeAllAda
         adapter = new SeeAllAdapter(this, this, category,true);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        ((GridLayoutManager) mLayoutManager).C2(1);
+        ((GridLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 

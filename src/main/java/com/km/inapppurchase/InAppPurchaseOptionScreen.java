@@ -167,6 +167,8 @@ public class InAppPurchaseOptionScreen extends AppCompatActivity implements Purc
 
         });
 
+        // The free trial is the default choice; it is checked first so onRadioButtonClicked acts on it.
+        freeTrialButton.setChecked(true);
         onRadioButtonClicked(freeTrialButton);
 
         freeTrialRow.setOnClickListener(new View.OnClickListener() {
@@ -186,8 +188,6 @@ public class InAppPurchaseOptionScreen extends AppCompatActivity implements Purc
                 onRadioButtonClicked(lifetimeButton);
             }
         });
-
-        freeTrialButton.setChecked(true);
 
         connectBilling();
 

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.util.KeyValuePair;
 
@@ -42,8 +44,8 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     @Override
     public void onBindViewHolder(CreationViewHolder holder, final int position) {
         // getValue() must hold a URI string for the image to load.
-        d.a.a.e_2.u(holder.imageView).s(Uri.parse(items.get(position).getValue())).g()
-                . z0(holder.imageView);
+        Glide.with(holder.imageView).load(Uri.parse(items.get(position).getValue())).centerInside()
+                .into(holder.imageView);
         // The view id mirrors the adapter position it was last bound to.
         holder.imageView.setId(position);
 

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.km.beforeaftercollages.GlideProvider;
 import com.km.beforeaftercollages.ImageRequestManager;
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.gallerywithflicker.utils.ConnectivityUtils;
 
-import d.a.a.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public class FaceTemplateAdapter extends RecyclerView.Adapter<FaceTemplateAdapte
         // The click listener is set either way.
         if (ConnectivityUtils.isValidContext(holder.imageView.getContext())) {
             requestManager
-                    .s(uris.get(position))
-                    .h0(true)
-                    .k(j.b)
-                    .d(new h_2().g())
-                    .z0(holder.imageView);
+                    .load(uris.get(position))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(new RequestOptions().centerInside())
+                    .into(holder.imageView);
         }
         holder.setClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FaceTemplateAdapter extends RecyclerView.Adapter<FaceTemplateAdapte
      */
     @Override
     public void onViewRecycled(FaceViewHolder holder) {
-        if (requestManager != null) requestManager.n(holder.imageView);
+        if (requestManager != null) requestManager.clear(holder.imageView);
         super.onViewRecycled(holder);
     }
 

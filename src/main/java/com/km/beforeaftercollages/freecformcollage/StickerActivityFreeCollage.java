@@ -55,7 +55,6 @@ import com.km.beforeaftercollages.freecformcollage.util.RoundedImageView;
 import com.km.beforeaftercollages.freecformcollage.util.touch.StickerOptionsTarget;
 import com.km.beforeaftercollages.gallerywithflicker.utils.GalleryUtils;
 import com.km.beforeaftercollages.image.ImageLoader;
-import com.km.beforeaftercollages.progress.LoadingDialog;
 import com.km.beforeaftercollages.templates.Templates;
 import com.km.beforeaftercollages.util.BitmapUtils;
 import com.km.beforeaftercollages.util.ColorPreferences;
@@ -63,17 +62,16 @@ import com.km.beforeaftercollages.util.ImageSaveTask;
 import com.km.beforeaftercollages.util.SaveDialog;
 import com.km.drawonphotolib.BrushSizePanel;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
-import com.km.drawonphotolib.model.BrushStyleData;
+import com.km.drawonphotolib.brushes.BrushStyleData;
 import com.km.drawonphotolib.settings.BrushSettings;
+import com.km.gallerywithstickerlibrary.sticker.ProcessDialog;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.inapppurchase.PremiumChecker;
-import com.km.textartlib.TextArtConstants;
+import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
-
-import lib.image.loader.core.SyncImageLoader;
 
 /**
  * Editor for a free-form collage. It layers photos, stickers, text images and freehand strokes
@@ -202,7 +200,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         // by the screen and not by the view.
         int targetWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         int targetHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        Bitmap bitmap = BitmapUtils.decodeScaledBitmap(this,
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this,
                 uri, targetWidth, targetHeight);
         return bitmap;
     }
@@ -526,7 +524,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                         // Stickers are decoded off the UI thread. The view is redrawn in
                         // onPostExecute, which runs on the UI thread after all paths are handled.
                         new AsyncTask<Void, Void, Void>() {
-                            LoadingDialog progressBar;
+                            ProcessDialog progressBar;
                             @SuppressLint("WrongThread")
                             @Override
                             protected Void doInBackground(Void... voids) {
@@ -534,7 +532,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
                                     for (int l = 0; l < stickerpathList.size(); l++) {
 
-                                        Bitmap bitmap = SyncImageLoader.getInstance().loadBitmap(stickerpathList.get(l));
+                                        Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(stickerpathList.get(l));
 
                                         if (bitmap != null) {
                                             CollageBitmapItem stickerItem=new CollageBitmapItem(bitmap, getResources());
@@ -560,7 +558,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                             protected void onPreExecute() {
                                 // The dialog is created before the background work starts and
                                 // dismissed in onPostExecute, so it spans the whole load.
-                                progressBar = new LoadingDialog(StickerActivityFreeCollage.this);
+                                progressBar = new ProcessDialog(StickerActivityFreeCollage.this);
                                 super.onPreExecute();
                             }
                         }.execute();
@@ -711,25 +709,25 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 stickerView.setFreHandDrawMode(false);
                 Intent intent = new Intent(this, TextArtLibActivity.class);
 
-                intent.putExtra(TextArtConstants.EXTRA_SHOW_BACKGROUND_OPTION, false);
-                intent.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.ic_arrow_back);
-                intent.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.ic_done);
-                intent.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND, R.drawable.btn_tab_selected);
-                intent.putExtra(TextArtConstants.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.btn_tab_selected);
-                intent.putExtra(TextArtConstants.EXTRA_SHOW_COLOR_OPTION, false);
+                intent.putExtra(TextArtExtras.EXTRA_SHOW_BACKGROUND_OPTION, false);
+                intent.putExtra(TextArtExtras.EXTRA_BACK_ICON, R.drawable.ic_arrow_back);
+                intent.putExtra(TextArtExtras.EXTRA_DONE_ICON, R.drawable.ic_done);
+                intent.putExtra(TextArtExtras.EXTRA_TAB_BACKGROUND, R.drawable.btn_tab_selected);
+                intent.putExtra(TextArtExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.btn_tab_selected);
+                intent.putExtra(TextArtExtras.EXTRA_SHOW_COLOR_OPTION, false);
                 // The current background texture id is passed to the text screen with the texture
                 // option turned off.
-                intent.putExtra(TextArtConstants.EXTRA_TEXTURE_ID, selectedTexture);
-                intent.putExtra(TextArtConstants.EXTRA_USE_TEXTURE, false);
+                intent.putExtra(TextArtExtras.EXTRA_TEXTURE_ID, selectedTexture);
+                intent.putExtra(TextArtExtras.EXTRA_USE_TEXTURE, false);
 
-                intent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_txtart);
-                intent.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar1);
-                intent.putExtra(TextArtConstants.EXTRA_MAIN_BACKGROUND, R.drawable.main_bg);
-                intent.putExtra(TextArtConstants.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
-                intent.putExtra(TextArtConstants.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
-                intent.putExtra(TextArtConstants.EXTRA_TICK_ICON, R.drawable.ic_tickmark);
+                intent.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_txtart);
+                intent.putExtra(TextArtExtras.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar1);
+                intent.putExtra(TextArtExtras.EXTRA_MAIN_BACKGROUND, R.drawable.main_bg);
+                intent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
+                intent.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
+                intent.putExtra(TextArtExtras.EXTRA_TICK_ICON, R.drawable.ic_tickmark);
 
-                intent.putExtra("isPurchased",PremiumChecker.isPurchased(this));
+                intent.putExtra("isPurchased",PremiumChecker.isPremium(this));
                 startActivityForResult(intent, textRequestCode);
                 break;
 

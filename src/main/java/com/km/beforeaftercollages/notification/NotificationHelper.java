@@ -80,10 +80,10 @@ public class NotificationHelper {
 
         // Applied only in the pre-Jelly Bean branch; the other builder never uses it.
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.i(iconBitmap)
-                .j(context.getString(R.string.app_name))
-                .k(message)
-                .h(iconBitmap);
+        bigPictureStyle.bigPicture(iconBitmap)
+                .setBigContentTitle(context.getString(R.string.app_name))
+                .setSummaryText(message)
+                .bigLargeIcon(iconBitmap);
 
         Notification notificationLatest = null;
         Notification notificationCompact = null;
@@ -91,14 +91,14 @@ public class NotificationHelper {
         // back stack.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             createChannel(context);
-            notificationLatest = new NotificationCompat.Builder(context, "BeforeAfterCollages").i(pIntent)
-                    .k(context.getString(R.string.app_name))
-                    .j(message)
-                    .q(R.drawable.ic_launcher)
+            notificationLatest = new NotificationCompat.Builder(context, "BeforeAfterCollages").setContentIntent(pIntent)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(message)
+                    .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(iconBitmap)
-                    .p(0)
-                    .g("msg")
-                    .b();
+                    .setPriority(0)
+                    .setCategory("msg")
+                    .build();
             // Auto-cancel removes the notification once the user taps it.
             notificationLatest.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -108,7 +108,7 @@ public class NotificationHelper {
             intent2.putExtra("category", info.category);
             intent2.putExtra("index", info.templateIndex);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.e(intent2);
+            stackBuilder.addNextIntentWithParentStack(intent2);
             PendingIntent resultPendingIntent;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 resultPendingIntent = stackBuilder.getPendingIntent(0,
@@ -118,16 +118,16 @@ public class NotificationHelper {
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
 
-            notificationCompact = new NotificationCompat.Builder(context).q(R.drawable.ic_launcher)
-                    .f(true)
+            notificationCompact = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+                    .setAutoCancel(true)
                     .setLargeIcon(iconBitmap)
-                    .i(resultPendingIntent)
-                    .p(0)
-                    .g("msg")
-                    .k(context.getString(R.string.app_name))
-                    .j(message)
+                    .setContentIntent(resultPendingIntent)
+                    .setPriority(0)
+                    .setCategory("msg")
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(message)
                     .setStyle(bigPictureStyle)
-                    .b();
+                    .build();
             notificationCompact.flags |= Notification.FLAG_AUTO_CANCEL ;
         }
 

@@ -50,26 +50,25 @@ import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.collage2.Template;
 import com.km.beforeaftercollages.collage2.TemplateCategory;
 import com.km.beforeaftercollages.gallerywithflicker.utils.GalleryUtils;
-import com.km.beforeaftercollages.progress.LoadingDialog;
 import com.km.beforeaftercollages.templates.Templates;
-import com.km.beforeaftercollages.textart.SavedImageTracker;
 import com.km.beforeaftercollages.util.BitmapUtils;
 import com.km.beforeaftercollages.util.ColorPreferences;
 import com.km.beforeaftercollages.util.ImageSaveTask;
-import com.km.beforeaftercollages.util.PathBitmapLoader;
 import com.km.beforeaftercollages.util.SaveDialog;
 import com.km.beforeaftercollages.util.StickerItem;
 import com.km.beforeaftercollages.views.MultiStepProgress;
 import com.km.drawonphotolib.BrushSizePanel;
-import com.km.drawonphotolib.brush.BrushStyleData;
+import com.km.drawonphotolib.brushes.BrushStyleData;
 import com.km.drawonphotolib.brush.DefaultBrushStyle;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
 import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.settings.BrushSettings;
+import com.km.gallerywithstickerlibrary.sticker.ProcessDialog;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.inapppurchase.PremiumChecker;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
     private Bitmap collageBitmap;
     private float density;
     private ArrayList<String> fontName = new ArrayList<String>();
-    private d.d.a.b.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Object _tempSticker;
     private LinearLayout progressLayout;
     private TouchHandler.TouchInfo _pathItem;
@@ -215,11 +214,11 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
         bottombar = (LinearLayout) findViewById(R.id.bottombar);
         bottombar.setVisibility(View.VISIBLE);
         DefaultBrushStyle bs = new DefaultBrushStyle();
-        bs.setColor(SavedImageTracker.getSavedColor(this));
+        bs.setColor(ColorPreferences.getColor(this));
         bs.setSize(15.0F);
         bs.setSpacing(15.0F);
         bs.setBrushStyle(BrushStyles.DEFAULT_STYLE);
-        bs.setAlpha(Color.alpha(SavedImageTracker.getSavedColor(this)));
+        bs.setAlpha(Color.alpha(ColorPreferences.getColor(this)));
 
         _stickerView = (StickerViewPath) findViewById(R.id.sticker);
         _stickerView.setDrawingObject(bs);
@@ -282,13 +281,13 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                                 // A remote frame is fetched off the UI thread. If it comes back
                                 // null, the screen shows a toast and closes.
                                 new AsyncTask<Void, Void, Void>() {
-                                    LoadingDialog loadingDialog;
+                                    ProcessDialog loadingDialog;
 
                                     @SuppressLint("WrongThread")
                                     @Override
                                     protected Void doInBackground(Void... voids) {
                                         String frameURL = category.baseUrl + template.frameUrl + ".png";
-                                        frame = imageLoader.o(frameURL);
+                                        frame = imageLoader.loadImageSync(frameURL);
                                         return null;
                                     }
 
@@ -307,7 +306,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
 
                                     @Override
                                     protected void onPreExecute() {
-                                        loadingDialog = new LoadingDialog(StickerActivityPath.this);
+                                        loadingDialog = new ProcessDialog(StickerActivityPath.this);
                                         super.onPreExecute();
                                     }
                                 }.execute();
@@ -472,7 +471,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
         float h = points[selectedPosition - 1][3];
         RectF frameRect = new RectF(x0 - (w / 2f), y0 - (h / 2f), x0 + (w / 2f), y0 + (h / 2f));
 
-        Bitmap bitmap = PathBitmapLoader.loadScaledBitmap(this, filePath,
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this, Uri.fromFile(new File(filePath)),
                 _stickerView.getWidth(), _stickerView.getHeight());
 
         RectF clipRect = computeFrameRect(imgDimensions, frameRect);
@@ -737,7 +736,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onBrushStyleSelected(Object object) {
+    public void onBrushSelected(Object object) {
         if (object != null) {
             _stickerView.setDrawingObject(object);
             drawingObject = (BrushStyleData) object;
@@ -831,14 +830,14 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                     case stickerRequestCode: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("StickerpathList");
                         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-                            LoadingDialog loadingDialog;
+                            ProcessDialog loadingDialog;
 
                             @SuppressLint("WrongThread")
                             @Override
                             protected Void doInBackground(Void... voids) {
                                 if (pathList != null) {
                                     for (int i = 0; i < pathList.size(); i++) {
-                                        Bitmap b = imageLoader.o(pathList.get(i));
+                                        Bitmap b = imageLoader.loadImageSync(pathList.get(i));
                                         if (b != null) {
                                             StickerItem stickerItem = new StickerItem(b, getResources());
                                             _stickerView.addItem(stickerItem);
@@ -862,7 +861,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
 
                             @Override
                             protected void onPreExecute() {
-                                loadingDialog = new LoadingDialog(StickerActivityPath.this);
+                                loadingDialog = new ProcessDialog(StickerActivityPath.this);
                                 super.onPreExecute();
                             }
                         };
@@ -920,7 +919,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                 _stickerView.setFreHandDrawMode(false);
                 layouttopBarFreeHand.setVisibility(View.GONE);
                 Intent intentStikerCategory = new Intent(this, StickerCategoryActivity.class);
-                intentStikerCategory.putExtra("launchTimes", HomeScreen.launchCount);
+                intentStikerCategory.putExtra("launchTimes", HomeScreen.launchTimes);
                 intentStikerCategory.putExtra("isPurchased", HomeScreen.isPurchased);
                 intentStikerCategory.putExtra("back_button", R.drawable.ic_arrow_back);
                 intentStikerCategory.putExtra("done_button", R.drawable.ic_done);
@@ -978,13 +977,13 @@ Brush panel show and hide
         brushSizePanel = new BrushSizePanel(this, ColorPreferences.getColor(StickerActivityPath.this), true,
                 new BrushSizePanel.BrushSizeListener() {
                     @Override
-                    public void onSizeChanged(BrushSizePanel brushSizePanel, int i) {
+                    public void onColorChanged(BrushSizePanel brushSizePanel, int i) {
                         ColorPreferences.setColor(StickerActivityPath.this, i);
                         mainLayout.setClickable(false);
                     }
 
                     @Override
-                    public void onSizeSelected(BrushSizePanel brushSizePanel) {
+                    public void onPanelClosed(BrushSizePanel brushSizePanel) {
                         mainLayout.setClickable(false);
                     }
                 }, this, currentBrushSettings);
@@ -1018,7 +1017,7 @@ Brush panel show and hide
 
         // context and imageLoader must be set before initViews, which uses both.
         context = StickerActivityPath.this;
-        imageLoader = d.d.a.b.d_2.j();
+        imageLoader = ImageLoader.getInstance();
         initViews();
         if (AdManager.isAdEnabled(getApplication()))
             AdManager.showAd(StickerActivityPath.this);

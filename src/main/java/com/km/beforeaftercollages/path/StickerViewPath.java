@@ -22,7 +22,6 @@ import com.km.beforeaftercollages.templates.Templates;
 import com.km.beforeaftercollages.path.PathItem.Placement;
 import com.km.beforeaftercollages.path.TouchHandler.TouchInfo;
 import com.km.beforeaftercollages.path.TouchHandler.TouchTarget;
-import com.km.beforeaftercollages.stickers.FrameSticker;
 import com.km.beforeaftercollages.util.StickerItem;
 import com.km.drawonphotolib.brushes.BlockBrush;
 import com.km.drawonphotolib.brushes.BlurBrush;
@@ -58,7 +57,7 @@ public class StickerViewPath extends View implements TouchTarget {
 	private Paint paint = new Paint();
 	private TapListener tapListener;
 	public RectF imageBounds = new RectF();
-	public ArrayList<FrameSticker> stickers = new ArrayList<FrameSticker>();
+	public ArrayList<com.km.beforeaftercollages.collage.StickerItem> stickers = new ArrayList<com.km.beforeaftercollages.collage.StickerItem>();
 	private Bitmap stickerBitmap;
 	private Point stickerPoint;
 	private int pageIndex;
@@ -141,7 +140,7 @@ public class StickerViewPath extends View implements TouchTarget {
 					(ai.getScaleX() + ai.getScaleY()) * 0.5f,
 					(stickerFlags & 2) != 0, ai.getScaleX(),
 					ai.getScaleY(), (stickerFlags & 1) != 0,
-					ai.getAngle());
+					ai.getRotation());
 		} else if (item instanceof PathItem) {
 			PathItem ai = (PathItem) item;
 			placement.set(ai.getCenterX(), ai.getCenterY(),
@@ -316,6 +315,16 @@ public class StickerViewPath extends View implements TouchTarget {
 			// to the image rectangle.
 			canvas.clipRect(rect);
 			canvas.drawBitmap(backgroundBitmap, null, rect, null);
+			// The secondary bitmap (the template's label) is drawn over the template at the
+			// template's scale, centred on it.
+			if (secondaryBitmap != null) {
+				float labelScale = rect.width() * 1f / backgroundBitmap.getWidth();
+				float labelWidth = secondaryBitmap.getWidth() * labelScale / 2f;
+				float labelHeight = secondaryBitmap.getHeight() * labelScale / 2f;
+				canvas.drawBitmap(secondaryBitmap, null, new RectF(rect.exactCenterX() - labelWidth,
+						rect.exactCenterY() - labelHeight, rect.exactCenterX() + labelWidth,
+						rect.exactCenterY() + labelHeight), null);
+			}
 
 			// DRAW STICKERS
 			if (!frozen) {
@@ -325,13 +334,16 @@ public class StickerViewPath extends View implements TouchTarget {
 				if (!stickersLoaded) {
 					float points[][] = Templates
 							.pointsForTemplate(frameIndex);
+					// The before/after grids keep their slots in the grid table, in the same form.
+					if (points == null)
+						points = Templates.gridRectsForResource(frameIndex);
 					if (points != null) {
 						for (int t = 0; t < points.length; t++) {
 							float x = points[t][0];
 							float y = points[t][1];
 							PointF newStickerPoint = mapPointToBitmap(
 									stickerPoint, x, y);
-							FrameSticker stickerItem = new FrameSticker(
+							com.km.beforeaftercollages.collage.StickerItem stickerItem = new com.km.beforeaftercollages.collage.StickerItem(
 									stickerBitmap, newStickerPoint.x,
 									newStickerPoint.y);
 							// pivotX holds the 1-based sticker position and pivotY the total
@@ -520,7 +532,7 @@ public class StickerViewPath extends View implements TouchTarget {
 				float rawX = ev.getX();
 				float rawY = ev.getY();
 				for (int i = 0; i < stickers.size(); i++) {
-					FrameSticker sticker = stickers.get(i);
+					com.km.beforeaftercollages.collage.StickerItem sticker = stickers.get(i);
 					if (sticker != null) {
 						// A tap on a visible sticker is consumed here and never reaches the touch
 						// handler. Hidden (locked) stickers are skipped. A click listener must be

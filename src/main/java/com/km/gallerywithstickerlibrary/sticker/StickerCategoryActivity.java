@@ -27,7 +27,10 @@ import com.dexati.adclient.AdLoader;
 import com.dexati.adclient.AdManager;
 import com.km.gallerywithstickerlibrary.R;
 
-import d.a.a.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -44,10 +47,10 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
     private boolean isPurchased;
     private CategoryAdapter adapter;
     private Toast noNetworkToast;
-    private h_2 loadingHelper;
+    private RequestOptions loadingHelper;
 
-    protected d.d.a.b.d_2 imageLoader;
-    private d.d.a.b.c_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private int backButtonRes;
     private int doneButtonRes;
@@ -65,12 +68,12 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
         // onCreate.
         if (libOrientation) gridView.setNumColumns(3);
         else gridView.setNumColumns(2);
-        imageLoader = d.d.a.b.d_2.j();
-        displayOptions = new d.d.a.b.c_2.a()
-                .C(R.drawable.ic_loading)
-                .A(R.drawable.ic_loading)
-                .x(true)
-                .t();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_loading)
+                .showImageForEmptyUri(R.drawable.ic_loading)
+                .cacheOnDisk(true)
+                .build();
 
         // The adapter keeps the same list object as StickerCache.categories, not a copy, so
         // adapter positions and the click handler's indexes always refer to the same entries.
@@ -119,7 +122,8 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
             } else {
                 // Results arrive on this activity's listener callbacks: onCategoriesLoaded on
                 // success, onNoNetwork or onLoadFailed otherwise.
-                loader.loadCategoryOrStickers(this, this, "Index", "https://cdn.stickers.example/stickers/v1/start1.json");
+                // The index address is the "stickers.indexUrl" setting, by default the sticker server.
+                loader.loadCategoryOrStickers(this, this, "Index", System.getProperty("stickers.indexUrl", "https://cdn.stickers.example/stickers/v1/start1.json"));
             }
         }
     }
@@ -219,8 +223,8 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
 
         // Created before loadCategories, which may show it immediately.
         noNetworkToast = createNetworkToast();
-        loadingHelper = new h_2();
-        loadingHelper.Z(R.drawable.gallery_lib_loading_white);
+        loadingHelper = new RequestOptions();
+        loadingHelper.placeholder(R.drawable.gallery_lib_loading_white);
         backButtonRes = getIntent().getIntExtra("back_button", 0);
         doneButtonRes = getIntent().getIntExtra("done_button", 0);
         topBarRes = getIntent().getIntExtra("top_bar", 0);
@@ -328,7 +332,7 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
             TextView textViewStickername = (TextView) convertView.findViewById(R.id.textviewStickername);
             textViewStickername.setText(categories.get(position).getFileName());
             // The same icon suffix is joined to both the base URL and the thumbnail base URL.
-            d.a.a.e_2.t(context).x(loadingHelper).u(categories.get(position).getBaseUrl() + categories.get(position).getIconSuffix()).t0(d.a.a.e_2.t(context).u(categories.get(position).getThumbBaseUrl() + categories.get(position).getIconSuffix())).z0(imageView1);
+            Glide.with(context).applyDefaultRequestOptions(loadingHelper).load(categories.get(position).getBaseUrl() + categories.get(position).getIconSuffix()).thumbnail(Glide.with(context).load(categories.get(position).getThumbBaseUrl() + categories.get(position).getIconSuffix())).into(imageView1);
             return convertView;
         }
     }

@@ -28,7 +28,10 @@ import com.dexati.adclient.AdLoader;
 import com.dexati.adclient.AdManager;
 import com.km.gallerywithstickerlibrary.R;
 
-import d.a.a.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +47,8 @@ public class StickerSelectionActivity extends Activity {
     String fileName;
     StickerLoader loader;
     ArrayList<Sticker> stickers;
-    protected d.d.a.b.d_2 imageLoader;
-    private d.d.a.b.c_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Toast noNetworkToast;
     private GridView gridView;
     private StickerGridAdapter adapter;
@@ -54,7 +57,7 @@ public class StickerSelectionActivity extends Activity {
     private int backButtonRes;
     private int doneButtonRes;
     private int topBarRes;
-    private h_2 loadingHelper;
+    private RequestOptions loadingHelper;
     private RelativeLayout topBar;
     private int launchTimes;
     private boolean isPurchased;
@@ -197,20 +200,20 @@ public class StickerSelectionActivity extends Activity {
         if (libOrientation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.gallery_lib_activity_sticker_selection_list);
-        loadingHelper = new h_2();
-        loadingHelper.Z(R.drawable.gallery_lib_loading_white);
+        loadingHelper = new RequestOptions();
+        loadingHelper.placeholder(R.drawable.gallery_lib_loading_white);
         // Created before loadStickersCached, whose no-network callback shows it.
         noNetworkToast = createNetworkToast();
         fileName = getIntent().getStringExtra("filename");
         jsonPath = getIntent().getStringExtra("jsonPath");
 
         gridView = (GridView) findViewById(R.id.gridStickersCategory);
-        imageLoader = d.d.a.b.d_2.j();
-        displayOptions = new d.d.a.b.c_2.a()
-                .C(R.drawable.ic_loading)
-                .A(R.drawable.ic_loading)
-                .x(true)
-                .t();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_loading)
+                .showImageForEmptyUri(R.drawable.ic_loading)
+                .cacheOnDisk(true)
+                .build();
         // Must exist before loadStickersCached may call loadStickers.
         loader = new StickerLoader();
 
@@ -338,7 +341,7 @@ public class StickerSelectionActivity extends Activity {
             ImageView imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
             if (stickers.get(position).getImagePath() != null) {
 
-                d.a.a.e_2.t(context).x(loadingHelper).u(stickers.get(position).getImagePath()).t0(d.a.a.e_2.t(context).u(stickers.get(position).getThumbnailPath())).z0(imageView1);
+                Glide.with(context).applyDefaultRequestOptions(loadingHelper).load(stickers.get(position).getImagePath()).thumbnail(Glide.with(context).load(stickers.get(position).getThumbnailPath())).into(imageView1);
             }
             // The tag must be updated before setChecked. A recycled toggle still carries
             // checkListener, and setChecked would otherwise store this row's state under the

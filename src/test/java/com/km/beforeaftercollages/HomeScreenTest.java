@@ -1,0 +1,114 @@
+package com.km.beforeaftercollages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.beforeaftercollages.collage2.CollageJsonParser;
+import com.km.beforeaftercollages.collage2.Template;
+import com.km.beforeaftercollages.collage2.TemplateCategory;
+import com.km.beforeaftercollages.path.StickerActivityPath;
+import com.km.beforeaftercollages.util.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private Application app;
+    private ArrayList<TemplateCategory> categories;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // A stored tier keeps the splash screen from registering with the ad server.
+        AppPreferences.setTier(app, "tier2");
+        categories = CollageJsonParser.loadCategories(app, "collages.json");
+    }
+
+    /** Lays a list out at the given size so that its items are bound. */
+    static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** The template images the list shows; the adapters give each the id of its position. */
+    static ArrayList<View> shownTemplates(RecyclerView list) {
+        ArrayList<View> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            View image = item.findViewById(list.getChildAdapterPosition(item));
+            if (image != null && image.getVisibility() == View.VISIBLE) {
+                shown.add(image);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void homeShowsCategoriesAndATappedTemplateOpensTheEditor() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent homeIntent = shadowOf(splash).getNextStartedActivity();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
+
+        LinearLayout rows = home.findViewById(R.id.layout_categories);
+        assertEquals(11, categories.size());
+        assertEquals(11, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TemplateCategory category = categories.get(i);
+            assertEquals(category.name,
+                    ((TextView) rows.getChildAt(i).findViewById(R.id.text_category_name)).getText().toString());
+            RecyclerView list = rows.getChildAt(i).findViewById(R.id.recycler_category_templates);
+            layOut(list, 100000, 400);
+            assertEquals(category.templates.size(), shownTemplates(list).size());
+        }
+
+        // The first template shown is the category's first one, ahead of any promoted app.
+        RecyclerView list = rows.getChildAt(3).findViewById(R.id.recycler_category_templates);
+        shownTemplates(list).get(0).performClick();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(StickerActivityPath.class.getName(), editor.getComponent().getClassName());
+        assertEquals(categories.get(3).name, ((TemplateCategory) editor.getSerializableExtra("category")).name);
+        assertEquals(categories.get(3).templates.get(0).frameUrl,
+                ((Template) editor.getSerializableExtra("templates")).frameUrl);
+    }
+
+    @Test
+    public void seeAllOpensTheChooserWithEveryTemplateOfTheCategory() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        LinearLayout rows = home.findViewById(R.id.layout_categories);
+        rows.getChildAt(1).findViewById(R.id.text_see_all).performClick();
+
+        Intent seeAll = shadowOf(home).getNextStartedActivity();
+        assertEquals(StyleChooserActivity.class.getName(), seeAll.getComponent().getClassName());
+        StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class, seeAll).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.gridView_frames);
+        layOut(grid, 1000, 100000);
+        ArrayList<View> shown = shownTemplates(grid);
+        assertEquals(categories.get(1).templates.size(), shown.size());
+
+        shown.get(shown.size() - 1).performClick();
+        Intent editor = shadowOf(chooser).getNextStartedActivity();
+        Template last = categories.get(1).templates.get(categories.get(1).templates.size() - 1);
+        assertNotNull(editor);
+        assertEquals(last.frameUrl, ((Template) editor.getSerializableExtra("templates")).frameUrl);
+        assertTrue(editor.getSerializableExtra("category") instanceof TemplateCategory);
+    }
+}

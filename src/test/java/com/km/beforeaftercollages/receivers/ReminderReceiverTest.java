@@ -1,0 +1,80 @@
+package com.km.beforeaftercollages.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.km.beforeaftercollages.HomeScreen;
+import com.km.beforeaftercollages.SplashScreen;
+import com.km.beforeaftercollages.collage2.CollageJsonParser;
+import com.km.beforeaftercollages.collage2.Template;
+import com.km.beforeaftercollages.collage2.TemplateCategory;
+import com.km.beforeaftercollages.path.StickerActivityPath;
+import com.km.beforeaftercollages.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderReceiverTest {
+
+    @Test
+    public void reminderNotificationOpensItsTemplateThroughSplashAndHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setTier(app, "tier2");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        // A later launch must not schedule a second reminder.
+        Robolectric.buildActivity(SplashScreen.class).setup();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, posted.size());
+        ShadowPendingIntent content = shadowOf(posted.get(0).contentIntent);
+        assertTrue(content.isActivityIntent());
+        Intent splashIntent = content.getSavedIntent();
+        assertEquals(SplashScreen.class.getName(), splashIntent.getComponent().getClassName());
+        TemplateCategory category = (TemplateCategory) splashIntent.getSerializableExtra("category");
+        Template template = (Template) splashIntent.getSerializableExtra("templates");
+        TemplateCategory inJson = CollageJsonParser.findCategory(
+                CollageJsonParser.loadCategories(app, "collages.json"), category.name);
+        assertNotNull(inJson);
+        boolean found = false;
+        for (Template t : inJson.templates) {
+            found |= t.frameUrl.equals(template.frameUrl) && t.thumbUrl.equals(template.thumbUrl);
+        }
+        assertTrue(found);
+
+        // Tapping it: the splash forwards the template to the home screen, which opens the editor.
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent homeIntent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeScreen.class.getName(), homeIntent.getComponent().getClassName());
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(StickerActivityPath.class.getName(), editor.getComponent().getClassName());
+        assertEquals(category.name, ((TemplateCategory) editor.getSerializableExtra("category")).name);
+        assertEquals(template.frameUrl, ((Template) editor.getSerializableExtra("templates")).frameUrl);
+    }
+}

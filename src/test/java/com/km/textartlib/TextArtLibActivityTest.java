@@ -1,0 +1,103 @@
+package com.km.textartlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.km.beforeaftercollages.R;
+import com.km.beforeaftercollages.freecformcollage.StickerActivityFreeCollage;
+import com.km.beforeaftercollages.freecformcollage.StickerViewFreeCollage;
+import com.km.beforeaftercollages.freecformcollage.util.CollageBitmapItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextArtLibActivityTest {
+
+    private StickerActivityFreeCollage editor;
+    private List<Object> items;
+    private ShadowActivity.IntentForResult request;
+
+    @Before
+    public void openTextToolOfEditor() {
+        editor = Robolectric.buildActivity(StickerActivityFreeCollage.class).setup().get();
+        items = ((StickerViewFreeCollage) editor.findViewById(R.id.sticker)).getImages();
+        editor.findViewById(R.id.imageViewAddText).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(TextArtLibActivity.class.getName(), request.intent.getComponent().getClassName());
+    }
+
+    private TextArtLibActivity typeAndPress(String text, int button) {
+        TextArtLibActivity textArt = Robolectric.buildActivity(TextArtLibActivity.class, request.intent).setup().get();
+        ((EditText) textArt.findViewById(R.id.textart_input)).setText(text);
+        textArt.findViewById(button).performClick();
+        return textArt;
+    }
+
+    private void returnToEditor(Activity textArt) {
+        shadowOf(editor).receiveResult(request.intent, shadowOf(textArt).getResultCode(),
+                shadowOf(textArt).getResultIntent());
+    }
+
+    @Test
+    public void typedTextBecomesAnItemOfTheEditor() {
+        int before = items.size();
+        TextArtLibActivity textArt = typeAndPress("Before", R.id.textart_done);
+
+        // The editor's look extras reach the screen.
+        ImageView back = (ImageView) textArt.findViewById(R.id.textart_back);
+        assertEquals(R.drawable.ic_arrow_back, shadowOf(back.getDrawable()).getCreatedFromResId());
+        assertTrue(textArt.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(textArt).getResultCode());
+        String path = shadowOf(textArt).getResultIntent().getStringExtra("textimgurl");
+
+        returnToEditor(textArt);
+
+        assertEquals(before + 1, items.size());
+        Bitmap item = ((CollageBitmapItem) items.get(items.size() - 1)).getBitmap();
+        assertTrue(item.sameAs(BitmapFactory.decodeFile(path)));
+        // Just large enough for one line of text: a wide strip with ink on a transparent ground.
+        assertTrue(item.getWidth() > 2 * item.getHeight() && item.getHeight() < 200);
+        assertEquals(Color.TRANSPARENT, item.getPixel(0, 0));
+        boolean ink = false;
+        for (int x = 0; x < item.getWidth(); x++) {
+            ink |= Color.alpha(item.getPixel(x, item.getHeight() / 2)) > 128;
+        }
+        assertTrue(ink);
+    }
+
+    @Test
+    public void emptyTextKeepsScreenOpenAndBackAddsNothing() {
+        int before = items.size();
+
+        TextArtLibActivity empty = typeAndPress("   ", R.id.textart_done);
+        assertFalse(empty.isFinishing());
+        assertNull(shadowOf(empty).getResultIntent());
+        assertEquals(empty.getString(R.string.textart_empty_text), ShadowToast.getTextOfLatestToast());
+
+        TextArtLibActivity back = typeAndPress("Before", R.id.textart_back);
+        assertTrue(back.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+        returnToEditor(back);
+        assertEquals(before, items.size());
+    }
+}
