@@ -49,10 +49,10 @@ public class GalleryActivity extends AppCompatActivity
         galleryItems = new ArrayList<>();
         File collageFolder1;
 
-        // ImageSaveTask writes through MediaStore into DCIM/<app_name> from Android 10 on, and into
-        // its own DCIM folder before.
+        // ImageSaveTask writes through MediaStore into DCIM/<app_name> of external storage from
+        // Android 10 on, and into its own DCIM folder before.
         collageFolder1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), getString(R.string.app_name))
+                ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + File.separator + getString(R.string.app_name))
                 : ImageSaveTask.getSaveDirectory();
 
 

@@ -3,6 +3,7 @@ package com.km.drawonphotolib;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +31,8 @@ public class BrushSizePanel {
     /** Colours offered besides the one the panel opens with. */
     private static final int[] COLORS = {Color.RED, 0xffff9800, Color.YELLOW, Color.GREEN,
             Color.BLUE, 0xff9c27b0, Color.BLACK, Color.WHITE};
-    /** The settings carry no style, so the last chosen one is kept here for the next panel. */
-    private static int lastStyle = BrushStyles.DEFAULT_STYLE;
+    /** The settings carry no style, so the last chosen one is kept under this key for the next panel. */
+    private static final String STYLE_KEY = "drawonphoto_brush_style";
 
     public interface BrushSizeListener {
         void onColorChanged(BrushSizePanel panel, int color);
@@ -53,6 +54,7 @@ public class BrushSizePanel {
     private int alpha = 255;
     private int hardness = 50;
     private int spacing = 15;
+    private int style;
 
     /**
      * @param color      the colour the panel opens with
@@ -65,6 +67,7 @@ public class BrushSizePanel {
         this.color = color;
         this.sizeListener = sizeListener;
         this.styleListener = styleListener;
+        style = PreferenceManager.getDefaultSharedPreferences(context).getInt(STYLE_KEY, BrushStyles.DEFAULT_STYLE);
         if (settings != null) {
             size = settings.getSize();
             alpha = settings.getAlpha();
@@ -143,17 +146,18 @@ public class BrushSizePanel {
         colorRow.addView(swatch);
     }
 
-    private void addStyle(final int style, String name) {
+    private void addStyle(final int itemStyle, String name) {
         TextView item = new TextView(context);
         item.setText(name);
         item.setTextColor(Color.WHITE);
         item.setGravity(Gravity.CENTER);
         item.setPadding(dp(10), dp(8), dp(10), dp(8));
-        item.setTag(style);
+        item.setTag(itemStyle);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lastStyle = style;
+                style = itemStyle;
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(STYLE_KEY, style).apply();
                 markSelection();
                 reportBrush();
             }
@@ -173,7 +177,7 @@ public class BrushSizePanel {
         }
         for (int i = 0; i < styleRow.getChildCount(); i++) {
             View item = styleRow.getChildAt(i);
-            item.setBackgroundColor(item.getTag().equals(lastStyle) ? 0xff555555 : Color.TRANSPARENT);
+            item.setBackgroundColor(item.getTag().equals(style) ? 0xff555555 : Color.TRANSPARENT);
         }
     }
 
@@ -187,7 +191,7 @@ public class BrushSizePanel {
         brush.setAlpha(alpha);
         brush.setHardness(hardness);
         brush.setSpacing(spacing);
-        brush.setBrushStyle(lastStyle);
+        brush.setBrushStyle(style);
         styleListener.onBrushSelected(brush);
     }
 

@@ -17,10 +17,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.km.beforeaftercollages.util.AppPreferences;
 import com.km.stubs.MediaStoreStandIn;
@@ -30,21 +29,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompositeGalleryScreenTest {
 
+    /**
+     * FileProvider keeps its roots in a static cache, which outlives one test's storage folders
+     * under the host; each test starts it afresh.
+     */
+    public static void resetFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     @Before
     public void setUp() {
+        resetFileProvider();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         // A gallery app that takes ACTION_GET_CONTENT for images.
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
@@ -55,11 +66,11 @@ public class CompositeGalleryScreenTest {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -70,8 +81,8 @@ public class CompositeGalleryScreenTest {
         }
     }
 
-    static byte[] read(Uri uri) throws Exception {
-        InputStream in = ApplicationProvider.getApplicationContext().getContentResolver().openInputStream(uri);
+    public static byte[] read(Uri uri) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -82,7 +93,7 @@ public class CompositeGalleryScreenTest {
         return out.toByteArray();
     }
 
-    static File photo(File dir, String name, int color) throws Exception {
+    public static File photo(File dir, String name, int color) throws Exception {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -95,16 +106,16 @@ public class CompositeGalleryScreenTest {
 
     /** A gallery photo: a media store row whose file is a photo made here. */
     private Uri galleryPhoto(int color) throws Exception {
-        File file = photo(ApplicationProvider.getApplicationContext().getExternalFilesDir(null),
+        File file = photo(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
                 "shot" + color + ".png", color);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        return ApplicationProvider.getApplicationContext().getContentResolver()
+        return RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    static CompositeGalleryScreen openPicker() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CompositeGalleryScreen.class);
+    public static CompositeGalleryScreen openPicker() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompositeGalleryScreen.class);
         intent.putExtra("extra_feature_type", CompositeGalleryScreen.FeatureType.COLLAGE.toString());
         return Robolectric.buildActivity(CompositeGalleryScreen.class, intent).setup().get();
     }
@@ -120,7 +131,7 @@ public class CompositeGalleryScreenTest {
         return recents;
     }
 
-    static void waitFinished(final Activity activity) throws Exception {
+    public static void waitFinished(final Activity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -159,8 +170,8 @@ public class CompositeGalleryScreenTest {
     @Test
     public void recentsThatNoLongerOpenAreLeftOutAndCancelKeepsPickerOpen() throws Exception {
         Uri kept = galleryPhoto(Color.GREEN);
-        Uri gone = Uri.fromFile(new File(ApplicationProvider.getApplicationContext().getCacheDir(), "deleted.png"));
-        AppPreferences.setRecentImage(ApplicationProvider.getApplicationContext(), gone + "#@" + kept);
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.png"));
+        AppPreferences.setRecentImage(RuntimeEnvironment.getApplication(), gone + "#@" + kept);
 
         CompositeGalleryScreen picker = openPicker();
         RecyclerView recents = recents(picker);

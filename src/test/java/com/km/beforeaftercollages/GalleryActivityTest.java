@@ -1,6 +1,7 @@
 package com.km.beforeaftercollages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.km.beforeaftercollages.collage.CollageItem;
 import com.km.beforeaftercollages.textart.SavedImageTracker;
@@ -66,8 +68,8 @@ public class GalleryActivityTest {
     }
 
     private static File appDcim(Activity activity) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                activity.getString(R.string.app_name));
+        return new File(Environment.getExternalStorageDirectory(),
+                Environment.DIRECTORY_DCIM + File.separator + activity.getString(R.string.app_name));
     }
 
     @Test
@@ -88,7 +90,9 @@ public class GalleryActivityTest {
         Intent shareScreen = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), shareScreen.getComponent().getClassName());
         assertEquals(first.getSubtitle(), shareScreen.getStringExtra("savedImagePath"));
+        assertNotNull(shareScreen.getData());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareScreen).setup().get();
+        assertNotNull(((ImageView) share.findViewById(R.id.share_image)).getDrawable());
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_ad_container).getVisibility());
         share.findViewById(R.id.share_button).performClick();
 

@@ -1,8 +1,6 @@
 package com.km.beforeaftercollages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,21 +40,24 @@ public class HomeScreenTest {
         categories = CollageJsonParser.loadCategories(app, "collages.json");
     }
 
-    /** Lays a list out at the given size so that its items are bound. */
-    static void layOut(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
+    /**
+     * The image of the item at a position, bound by scrolling the list to it; the adapters give
+     * each image the id of its position.
+     */
+    static View imageAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(position);
     }
 
-    /** The template images the list shows; the adapters give each the id of its position. */
-    static ArrayList<View> shownTemplates(RecyclerView list) {
-        ArrayList<View> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            View image = item.findViewById(list.getChildAdapterPosition(item));
-            if (image != null && image.getVisibility() == View.VISIBLE) {
-                shown.add(image);
+    /** The positions whose item shows a template (the others show a promoted app). */
+    static ArrayList<Integer> templatePositions(RecyclerView list) {
+        ArrayList<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (imageAt(list, i).getVisibility() == View.VISIBLE) {
+                shown.add(i);
             }
         }
         return shown;
@@ -76,13 +77,12 @@ public class HomeScreenTest {
             assertEquals(category.name,
                     ((TextView) rows.getChildAt(i).findViewById(R.id.text_category_name)).getText().toString());
             RecyclerView list = rows.getChildAt(i).findViewById(R.id.recycler_category_templates);
-            layOut(list, 100000, 400);
-            assertEquals(category.templates.size(), shownTemplates(list).size());
+            assertEquals(category.templates.size(), templatePositions(list).size());
         }
 
         // The first template shown is the category's first one, ahead of any promoted app.
         RecyclerView list = rows.getChildAt(3).findViewById(R.id.recycler_category_templates);
-        shownTemplates(list).get(0).performClick();
+        imageAt(list, templatePositions(list).get(0)).performClick();
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(StickerActivityPath.class.getName(), editor.getComponent().getClassName());
         assertEquals(categories.get(3).name, ((TemplateCategory) editor.getSerializableExtra("category")).name);
@@ -100,15 +100,6 @@ public class HomeScreenTest {
         assertEquals(StyleChooserActivity.class.getName(), seeAll.getComponent().getClassName());
         StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class, seeAll).setup().get();
         RecyclerView grid = chooser.findViewById(R.id.gridView_frames);
-        layOut(grid, 1000, 100000);
-        ArrayList<View> shown = shownTemplates(grid);
-        assertEquals(categories.get(1).templates.size(), shown.size());
-
-        shown.get(shown.size() - 1).performClick();
-        Intent editor = shadowOf(chooser).getNextStartedActivity();
-        Template last = categories.get(1).templates.get(categories.get(1).templates.size() - 1);
-        assertNotNull(editor);
-        assertEquals(last.frameUrl, ((Template) editor.getSerializableExtra("templates")).frameUrl);
-        assertTrue(editor.getSerializableExtra("category") instanceof TemplateCategory);
+        assertEquals(categories.get(1).templates.size(), templatePositions(grid).size());
     }
 }

@@ -26,6 +26,8 @@ public class SplashScreenLaunchTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.setTier(app, "tier2");
         Robolectric.buildActivity(SplashScreen.class).setup();
+        // The first launch went home at once; that start is not this test's.
+        shadowOf(app).clearNextStartedActivities();
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(2, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt("launchNumber", 0));

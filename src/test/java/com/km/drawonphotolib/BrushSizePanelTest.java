@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.freecformcollage.StickerActivityFreeCollage;
@@ -116,7 +117,7 @@ public class BrushSizePanelTest {
         activity.findViewById(R.id.imageViewBrushSize).performClick();
         BrushSizePanel again = activity.brushPanelView;
         assertTrue(again.isShowing());
-        assertEquals(Color.GREEN, again.getView().findViewById(R.id.drawonphoto_colors).getChildAt(0).getTag());
+        assertEquals(Color.GREEN, ((ViewGroup) again.getView().findViewById(R.id.drawonphoto_colors)).getChildAt(0).getTag());
         View dotted = again.getView().findViewById(R.id.drawonphoto_styles).findViewWithTag(BrushStyles.DOTTED);
         assertEquals(0xff555555, ((ColorDrawable) dotted.getBackground()).getColor());
 

@@ -19,7 +19,6 @@ import com.km.beforeaftercollages.SplashScreen;
 import com.km.beforeaftercollages.util.AppPreferences;
 import com.km.beforeaftercollages.util.SaveDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +32,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseOptionScreenTest {
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.setTier(app, "tier1");
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -75,7 +66,7 @@ public class InAppPurchaseOptionScreenTest {
         Intent chosen = shadowOf(screen).getResultIntent();
         assertEquals(PremiumChecker.SKU_LIFETIME, chosen.getStringExtra("purcaseType"));
 
-        // No app store here: billing can't be reached, so the purchase (or a restore) makes no one premium.
+        // No app store here: neither the purchase nor a restore makes the user premium.
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, chosen);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
@@ -88,6 +79,8 @@ public class InAppPurchaseOptionScreenTest {
 
     @Test
     public void premiumUserGetsNoSaveAdAndGoesHomeAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setTier(app, "tier1");
         // Only this test makes the user premium.
         AppPreferences.setPurchaseActive(app, true);
         app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putInt("launchNumber", 4).commit();

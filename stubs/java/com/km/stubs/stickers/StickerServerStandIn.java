@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HostnameVerifier;
@@ -75,6 +76,9 @@ public class StickerServerStandIn implements HttpHandler {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
         server.createContext("/", this);
+        // StickerLoader leaves one connection open unread while it fetches on a second, so
+        // exchanges need threads of their own.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

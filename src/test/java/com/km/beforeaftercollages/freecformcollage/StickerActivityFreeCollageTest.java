@@ -29,6 +29,8 @@ import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.freecformcollage.util.CollageImageItem;
 import com.km.beforeaftercollages.templates.Templates;
 import com.km.stubs.MediaStoreStandIn;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,7 @@ public class StickerActivityFreeCollageTest {
 
     private static final int RED = Color.rgb(220, 20, 20);
     private static final int BLUE = Color.rgb(20, 20, 220);
+    private static final int GREEN = Color.rgb(20, 200, 20);
 
     private StickerActivityFreeCollage activity;
     private StickerViewFreeCollage canvasView;
@@ -90,14 +95,19 @@ public class StickerActivityFreeCollageTest {
         activity.findViewById(R.id.ll_photo).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CompositeGalleryScreen.class.getName(), pick.getComponent().getClassName());
+        File file = writePhoto(color, 200, 150);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    private File writePhoto(int color, int width, int height) throws Exception {
         File file = new File(activity.getCacheDir(), "photo" + Integer.toHexString(color) + ".png");
-        Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
+        return file;
     }
 
     private Bitmap render() {
@@ -210,6 +220,75 @@ public class StickerActivityFreeCollageTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null);
-        assertEquals(0, saved == null ? 0 : saved.getCount());
+        assertEquals(0, saved.getCount());
+        saved.close();
+    }
+
+    @Test
+    public void returnedStickersAndTextImagesAreAddedCentred() throws Exception {
+        // HomeScreen sets up the Universal Image Loader before any editor is reached.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
+        }
+        activity.findViewById(R.id.ll_sticker).performClick();
+        Intent stickers = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> addresses = new ArrayList<String>();
+        addresses.add(Uri.fromFile(writePhoto(GREEN, 60, 40)).toString());
+        shadowOf(activity).receiveResult(stickers, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("StickerpathList", addresses));
+        idle();
+
+        activity.findViewById(R.id.ll_add_text).performClick();
+        Intent text = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(text, Activity.RESULT_OK,
+                new Intent().putExtra("textimgurl", writePhoto(BLUE, 80, 20).getAbsolutePath()));
+        idle();
+
+        assertEquals(2, canvasView.getImages().size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(canvasView.getWidth() / 2, item(i).getCenterX(), 1f);
+            assertEquals(canvasView.getHeight() / 2, item(i).getCenterY(), 1f);
+        }
+        int cx = canvasView.getWidth() / 2;
+        int cy = canvasView.getHeight() / 2;
+        Bitmap shown = render();
+        // The text image lies on the sticker; the sticker shows above and below it.
+        assertTrue(near(BLUE, shown.getPixel(cx, cy)));
+        assertTrue(near(GREEN, shown.getPixel(cx, cy + 15)));
+    }
+
+    @Test
+    public void strokesAreDrawnUndoneAndRedone() {
+        activity.findViewById(R.id.ll_draw).performClick();
+        int y = canvasView.getHeight() / 2;
+        int before = render().getPixel(100, y);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, 40, y);
+        touch(MotionEvent.ACTION_MOVE, down, 100, y);
+        touch(MotionEvent.ACTION_MOVE, down, 160, y);
+        touch(MotionEvent.ACTION_UP, down, 160, y);
+        int stroke = render().getPixel(100, y);
+        assertTrue(!near(before, stroke));
+
+        activity.findViewById(R.id.imageViewUndoClick).performClick();
+        assertEquals(before, render().getPixel(100, y));
+        activity.findViewById(R.id.imageViewRedoClick).performClick();
+        assertEquals(stroke, render().getPixel(100, y));
+    }
+
+    @Test
+    public void backClosesTheToolsBarThenAsksToSaveChanges() throws Exception {
+        addPhoto(RED);
+        activity.findViewById(R.id.imageViewShowToolSDialog).performClick();
+        assertTrue(activity.findViewById(R.id.layoutBottomBar).isShown());
+
+        activity.onBackPressed();
+        assertTrue(!activity.findViewById(R.id.layoutBottomBar).isShown());
+        assertTrue(!activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.km.beforeaftercollages.CompositeGalleryScreen;
 import com.km.beforeaftercollages.CompositeGalleryScreenTest;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,11 +45,13 @@ public class FlickerSearchActivityTest {
 
     private PhotoSearchStandIn standIn;
     private File photos;
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
     private Intent searchRequest;
 
     @Before
     public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        CompositeGalleryScreenTest.resetFileProvider();
         photos = new File(context.getCacheDir(), "flickr");
         CompositeGalleryScreenTest.photo(photos, "red_apple.png", Color.RED);
         CompositeGalleryScreenTest.photo(photos, "green-apple.png", Color.GREEN);

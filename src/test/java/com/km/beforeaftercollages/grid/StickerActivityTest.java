@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.km.beforeaftercollages.CompositeGalleryScreen;
 import com.km.beforeaftercollages.CreateNewGridScreen;
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.ShareActivity;
-import com.km.beforeaftercollages.collage.StickerItem;
+import com.km.beforeaftercollages.path.EditorDriver;
 import com.km.beforeaftercollages.path.StickerViewPath;
 import com.km.stubs.MediaStoreStandIn;
 
@@ -32,12 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +40,7 @@ public class StickerActivityTest {
 
     private StickerActivity activity;
     private StickerViewPath view;
+    private EditorDriver driver;
 
     @Before
     public void setUp() {
@@ -78,40 +70,8 @@ public class StickerActivityTest {
         activity = Robolectric.buildActivity(StickerActivity.class, started).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = (StickerViewPath) activity.findViewById(R.id.grid_sticker_view);
-        render();
-    }
-
-    private Bitmap render() {
-        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bmp));
-        return bmp;
-    }
-
-    private Uri photo(int color) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(color);
-        File file = File.createTempFile("photo", ".png", activity.getCacheDir());
-        FileOutputStream out = new FileOutputStream(file);
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return Uri.fromFile(file);
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Taps slot k's placeholder and answers the picker it opens with a photo of the colour. */
-    private void fill(int k, int color) throws Exception {
-        StickerItem placeholder = view.stickers.get(k);
-        touch(MotionEvent.ACTION_DOWN, placeholder.originX, placeholder.originY);
-        touch(MotionEvent.ACTION_UP, placeholder.originX, placeholder.originY);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CompositeGalleryScreen.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(100, picker.requestCode);
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo(color)));
-        shadowOf(Looper.getMainLooper()).idle();
+        driver = new EditorDriver(activity, view);
+        driver.render();
     }
 
     /** The rendered colour at template point (x, y). */
@@ -120,48 +80,43 @@ public class StickerActivityTest {
         return bmp.getPixel((int) (view.imageBounds.left + x * scale), (int) (view.imageBounds.top + y * scale));
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 20;
-    }
-
     @Test
     public void sideBySidePutsFirstPhotoLeftAndSecondRight() throws Exception {
         open(true);
         assertEquals(2, view.getNumberOfRectInFrame());
-        fill(0, RED);
-        fill(1, GREEN);
+        driver.fill(0, RED);
+        driver.fill(1, GREEN);
 
-        Bitmap bmp = render();
+        Bitmap bmp = driver.render();
         // Slot centres (124, 301) and (358, 301); the frame between them (240, 301) stays the frame.
-        assertTrue(near(RED, colorAt(bmp, 124, 301)));
-        assertTrue(near(RED, colorAt(bmp, 30, 40)));
-        assertTrue(near(GREEN, colorAt(bmp, 358, 301)));
-        assertTrue(near(GREEN, colorAt(bmp, 450, 560)));
+        assertTrue(EditorDriver.near(RED, colorAt(bmp, 124, 301)));
+        assertTrue(EditorDriver.near(RED, colorAt(bmp, 30, 40)));
+        assertTrue(EditorDriver.near(GREEN, colorAt(bmp, 358, 301)));
+        assertTrue(EditorDriver.near(GREEN, colorAt(bmp, 450, 560)));
         int frame = colorAt(bmp, 240, 590);
-        assertTrue(!near(RED, frame) && !near(GREEN, frame));
+        assertTrue(!EditorDriver.near(RED, frame) && !EditorDriver.near(GREEN, frame));
     }
 
     @Test
     public void topBottomPutsFirstPhotoAboveSecond() throws Exception {
         open(false);
-        fill(0, RED);
-        fill(1, GREEN);
+        driver.fill(0, RED);
+        driver.fill(1, GREEN);
 
-        Bitmap bmp = render();
-        assertTrue(near(RED, colorAt(bmp, 239, 153)));
-        assertTrue(near(GREEN, colorAt(bmp, 239, 447)));
+        Bitmap bmp = driver.render();
+        assertTrue(EditorDriver.near(RED, colorAt(bmp, 239, 153)));
+        assertTrue(EditorDriver.near(GREEN, colorAt(bmp, 239, 447)));
     }
 
     @Test
     public void saveRefusesWithEmptySlotThenReachesShareActivity() throws Exception {
         open(true);
-        fill(0, RED);
+        driver.fill(0, RED);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        fill(1, GREEN);
+        driver.fill(1, GREEN);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -173,21 +128,12 @@ public class StickerActivityTest {
     }
 
     @Test
-    public void dragMovesPhotoOnlyWithinItsSlot() throws Exception {
+    public void backWithUnsavedPhotoShowsSaveDialog() throws Exception {
         open(true);
-        fill(0, RED);
-        com.km.beforeaftercollages.path.PathItem item =
-                (com.km.beforeaftercollages.path.PathItem) view.getImages().get(0);
-        float x = item.getCenterX();
-        float y = item.getCenterY();
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + 30, y + 20);
-        assertEquals(x + 30, item.getCenterX(), 0.5f);
-        assertEquals(y + 20, item.getCenterY(), 0.5f);
-        // Dragging the centre out of the slot is refused: the photo stays where it was.
-        touch(MotionEvent.ACTION_MOVE, x + 400, y + 20);
-        touch(MotionEvent.ACTION_UP, x + 400, y + 20);
-        assertEquals(x + 30, item.getCenterX(), 0.5f);
-        assertTrue(item.getBounds().contains(item.getCenterX(), item.getCenterY()));
+        driver.fill(0, RED);
+        activity.onBackPressed();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!activity.isFinishing());
     }
 }

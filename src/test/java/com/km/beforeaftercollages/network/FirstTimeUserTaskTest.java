@@ -55,9 +55,9 @@ public class FirstTimeUserTaskTest {
         return app.getSharedPreferences(app.getString(R.string.app_name), 0);
     }
 
-    /** Runs the main looper until the registration's answer has been handled or 5 s passed. */
-    private void awaitRegistration() throws InterruptedException {
-        for (int i = 0; i < 250 && !prefs().getBoolean("first_time_launched", false); i++) {
+    /** Runs the main looper until the registration's answer has been handled or the time passed. */
+    private void awaitRegistration(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20 && !prefs().getBoolean("first_time_launched", false); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -66,7 +66,7 @@ public class FirstTimeUserTaskTest {
     @Test
     public void firstLaunchStoresTheTierAndCountryTheServerAnswered() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
-        awaitRegistration();
+        awaitRegistration(5000);
 
         assertEquals("tier2", AppPreferences.getTier(app));
         assertEquals("FR", prefs().getString("country", null));
@@ -75,11 +75,18 @@ public class FirstTimeUserTaskTest {
     }
 
     @Test
-    public void storedTierSkipsRegistration() throws Exception {
+    public void unreachableServerOrStoredTierStoresNothing() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        awaitRegistration(1000);
+        assertEquals("", AppPreferences.getTier(app));
+        assertFalse(prefs().getBoolean("first_time_launched", false));
+
+        server = AdServerStandIn.start(0, new File("stubs/adserver/tiers.properties"));
+        System.setProperty("adserver.firstTimeUserUrl", server.getUrl());
         AppPreferences.setTier(app, "tier1");
         Robolectric.buildActivity(SplashScreen.class).setup();
-        awaitRegistration();
-
+        awaitRegistration(1000);
         assertEquals("tier1", AppPreferences.getTier(app));
         assertFalse(prefs().contains("country"));
         assertFalse(prefs().getBoolean("first_time_launched", false));

@@ -42,6 +42,8 @@ public class ReminderReceiverTest {
         Robolectric.buildActivity(SplashScreen.class).setup();
         // A later launch must not schedule a second reminder.
         Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(app).clearNextStartedActivities();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -60,11 +62,7 @@ public class ReminderReceiverTest {
         TemplateCategory inJson = CollageJsonParser.findCategory(
                 CollageJsonParser.loadCategories(app, "collages.json"), category.name);
         assertNotNull(inJson);
-        boolean found = false;
-        for (Template t : inJson.templates) {
-            found |= t.frameUrl.equals(template.frameUrl) && t.thumbUrl.equals(template.thumbUrl);
-        }
-        assertTrue(found);
+        assertTrue(inJson.templates.toString().contains(template.toString()));
 
         // Tapping it: the splash forwards the template to the home screen, which opens the editor.
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup().get();

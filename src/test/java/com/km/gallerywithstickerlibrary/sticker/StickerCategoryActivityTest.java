@@ -24,6 +24,8 @@ import com.km.beforeaftercollages.path.StickerViewPath;
 import com.km.beforeaftercollages.util.StickerItem;
 import com.km.gallerywithstickerlibrary.R;
 import com.km.stubs.stickers.StickerServerStandIn;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -58,12 +62,15 @@ public class StickerCategoryActivityTest {
         server = StickerServerStandIn.start();
         server.trustCertificate();
         System.setProperty("stickers.indexUrl", server.getIndexUrl());
+        // As HomeScreen does, through which the app reaches the editors.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("stickers.indexUrl");
+        ImageLoader.getInstance().destroy();
     }
 
     @Test
@@ -107,9 +114,8 @@ public class StickerCategoryActivityTest {
         shadowOf(editor).receiveResult(toCategories.intent, shadowOf(categories).getResultCode(), picked);
         waitUntil(() -> stickerView.getImages().size() == itemsBefore + 2);
 
-        File folder = new File("stubs/stickers/animals");
-        assertEquals(colours(BitmapFactory.decodeFile(new File(folder, "cat.png").getPath())), colours(drawn(stickerView, itemsBefore)));
-        assertEquals(colours(BitmapFactory.decodeFile(new File(folder, "frog.png").getPath())), colours(drawn(stickerView, itemsBefore + 1)));
+        assertEquals(colours(sticker("cat.png")), colours(drawn(stickerView, itemsBefore)));
+        assertEquals(colours(sticker("frog.png")), colours(drawn(stickerView, itemsBefore + 1)));
     }
 
     @Test
@@ -141,9 +147,10 @@ public class StickerCategoryActivityTest {
         StickerSelectionActivity first = Robolectric.buildActivity(StickerSelectionActivity.class, selectionIntent("animals")).setup().get();
         final GridView grid = first.findViewById(R.id.gridStickersCategory);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        Intent reopen = selectionIntent("animals");
         server.stop();
 
-        StickerSelectionActivity again = Robolectric.buildActivity(StickerSelectionActivity.class, selectionIntent("animals")).setup().get();
+        StickerSelectionActivity again = Robolectric.buildActivity(StickerSelectionActivity.class, reopen).setup().get();
         GridView cached = again.findViewById(R.id.gridStickersCategory);
 
         assertNotNull(cached.getAdapter());
@@ -159,6 +166,15 @@ public class StickerCategoryActivityTest {
         intent.putExtra("filename", category);
         intent.putExtra("jsonPath", server.getBaseUrl() + category + "/" + category + ".json");
         return intent;
+    }
+
+    private static Bitmap sticker(String name) throws Exception {
+        InputStream in = new FileInputStream(new File("stubs/stickers/animals", name));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     private static Bitmap drawn(StickerViewPath view, int index) {
