@@ -7,7 +7,11 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.km.stubs.MediaStoreStandIn;
+import com.km.stubs.adserver.AdServerStandIn;
+import com.km.stubs.photosearch.PhotoSearchStandIn;
+import com.km.stubs.stickers.StickerServerStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +34,31 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    private AdServerStandIn adServer;
+    private PhotoSearchStandIn photoSearch;
+    private StickerServerStandIn stickerServer;
+
+    /** The host's media provider and the servers the app talks to, on this machine. */
     @Before
-    public void registerStandIns() {
+    public void startStandIns() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        adServer = AdServerStandIn.start(0, new File("stubs/adserver/tiers.properties"));
+        System.setProperty("adserver.firstTimeUserUrl", adServer.getUrl());
+        photoSearch = PhotoSearchStandIn.start(new File("stubs/photos"), 0);
+        System.setProperty("flickr.searchUrl", photoSearch.getSearchUrl());
+        stickerServer = StickerServerStandIn.start();
+        stickerServer.trustCertificate();
+        System.setProperty("stickers.indexUrl", stickerServer.getIndexUrl());
+    }
+
+    @After
+    public void stopStandIns() {
+        adServer.stop();
+        photoSearch.stop();
+        stickerServer.stop();
+        System.clearProperty("adserver.firstTimeUserUrl");
+        System.clearProperty("flickr.searchUrl");
+        System.clearProperty("stickers.indexUrl");
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -53,6 +54,7 @@ public class StickerServerStandIn implements HttpHandler {
     private final File stubsDir;
     private final File stickersDir;
     private HttpsServer server;
+    private ExecutorService executor;
 
     /**
      * @param stubsDir the stubs folder, holding sticker-server.p12 and stickers/
@@ -78,13 +80,15 @@ public class StickerServerStandIn implements HttpHandler {
         server.createContext("/", this);
         // StickerLoader leaves one connection open unread while it fetches on a second, so
         // exchanges need threads of their own.
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
             server = null;
         }
     }

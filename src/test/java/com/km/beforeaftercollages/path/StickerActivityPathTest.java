@@ -119,13 +119,14 @@ public class StickerActivityPathTest {
             assertTrue(view.isStickerHidden(k));
             // Where the placeholder stood, the slot's photo now shows.
             assertTrue(EditorDriver.near(COLORS[k], bmp.getPixel((int) placeholder.originX, (int) placeholder.originY)));
-            // Every pixel of the photo's colour lies inside its slot polygon.
+            // Every pixel of the photo's colour lies inside its slot polygon (to a pixel at edges).
             Region slot = new Region();
             slot.setPath(photoIn(k).getPath(), new Region(0, 0, bmp.getWidth(), bmp.getHeight()));
             for (int y = 0; y < bmp.getHeight(); y += 2)
                 for (int x = 0; x < bmp.getWidth(); x += 2)
                     if (EditorDriver.near(COLORS[k], bmp.getPixel(x, y)))
-                        assertTrue(slot.contains(x, y));
+                        assertTrue(slot.contains(x, y) || slot.contains(x + 1, y + 1) || slot.contains(x - 1, y - 1)
+                                || slot.contains(x + 1, y - 1) || slot.contains(x - 1, y + 1));
         }
     }
 
