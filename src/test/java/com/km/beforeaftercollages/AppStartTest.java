@@ -67,6 +67,7 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals(1, splash.getSharedPreferences(splash.getString(R.string.app_name), 0).getInt("launchNumber", 0));
 
         Activity home = Robolectric.buildActivity(HomeScreen.class, next).setup().visible().get();
         System.out.println("Started: " + home.getClass().getName());

@@ -81,7 +81,9 @@ public class InAppPurchaseOptionScreenTest {
     public void premiumUserGetsNoSaveAdAndGoesHomeAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.setTier(app, "tier1");
-        // Only this test makes the user premium.
+        Activity unpaid = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        assertEquals(View.VISIBLE, saveDialogAdContainer(unpaid).getVisibility());
+        // The test makes the user premium.
         AppPreferences.setPurchaseActive(app, true);
         app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putInt("launchNumber", 4).commit();
 
@@ -89,6 +91,10 @@ public class InAppPurchaseOptionScreenTest {
         assertEquals(HomeScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         Activity activity = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        assertEquals(View.GONE, saveDialogAdContainer(activity).getVisibility());
+    }
+
+    private static View saveDialogAdContainer(Activity activity) {
         SaveDialog.showSaveDialog(activity, new SaveDialog.SaveDialogListener() {
             @Override
             public void onExit() {
@@ -99,6 +105,6 @@ public class InAppPurchaseOptionScreenTest {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.findViewById(R.id.adViewBottom).getVisibility());
+        return dialog.findViewById(R.id.adViewBottom);
     }
 }

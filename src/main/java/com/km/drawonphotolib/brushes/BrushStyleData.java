@@ -61,10 +61,6 @@ public class BrushStyleData {
         return alpha * 100f / 255;
     }
 
-    public void setOpacity(float opacity) {
-        alpha = Math.round(opacity * 255 / 100);
-    }
-
     /** 0 (soft edge) .. 100 (hard edge). */
     public int getHardness() {
         return hardness;
@@ -178,7 +174,11 @@ public class BrushStyleData {
         do {
             float length = measure.getLength();
             for (float d = 0; d <= length; d += step) {
-                measure.getPosTan(d, pos, tan);
+                // A tap leaves a path of no length, which has no position: stamp at the finger.
+                if (!measure.getPosTan(d, pos, tan)) {
+                    pos[0] = lastX;
+                    pos[1] = lastY;
+                }
                 float angle = (float) Math.toDegrees(Math.atan2(tan[1], tan[0]));
                 drawMark(canvas, paint, pos[0], pos[1], angle, index++);
             }

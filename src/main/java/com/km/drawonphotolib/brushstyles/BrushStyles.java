@@ -23,8 +23,6 @@ public class BrushStyles {
     public static final int BRUSH_DECOR_3 = 15;
     public static final int BK_IMAGE = 16;
     public static final int BRUSH_BLUR = 17;
-    /** Number of styles. */
-    public static final int COUNT = 18;
     /** The editors' first brush: the plain stroke. */
     public static final int DEFAULT_STYLE = NORMAL;
 }

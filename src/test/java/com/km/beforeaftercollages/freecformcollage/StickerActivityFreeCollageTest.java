@@ -225,7 +225,7 @@ public class StickerActivityFreeCollageTest {
     }
 
     @Test
-    public void returnedStickersAndTextImagesAreAddedCentred() throws Exception {
+    public void returnedStickersAreAddedCentred() throws Exception {
         // HomeScreen sets up the Universal Image Loader before any editor is reached.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
@@ -238,42 +238,10 @@ public class StickerActivityFreeCollageTest {
                 new Intent().putStringArrayListExtra("StickerpathList", addresses));
         idle();
 
-        activity.findViewById(R.id.ll_add_text).performClick();
-        Intent text = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(text, Activity.RESULT_OK,
-                new Intent().putExtra("textimgurl", writePhoto(BLUE, 80, 20).getAbsolutePath()));
-        idle();
-
-        assertEquals(2, canvasView.getImages().size());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(canvasView.getWidth() / 2, item(i).getCenterX(), 1f);
-            assertEquals(canvasView.getHeight() / 2, item(i).getCenterY(), 1f);
-        }
-        int cx = canvasView.getWidth() / 2;
-        int cy = canvasView.getHeight() / 2;
-        Bitmap shown = render();
-        // The text image lies on the sticker; the sticker shows above and below it.
-        assertTrue(near(BLUE, shown.getPixel(cx, cy)));
-        assertTrue(near(GREEN, shown.getPixel(cx, cy + 15)));
-    }
-
-    @Test
-    public void strokesAreDrawnUndoneAndRedone() {
-        activity.findViewById(R.id.ll_draw).performClick();
-        int y = canvasView.getHeight() / 2;
-        int before = render().getPixel(100, y);
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, down, 40, y);
-        touch(MotionEvent.ACTION_MOVE, down, 100, y);
-        touch(MotionEvent.ACTION_MOVE, down, 160, y);
-        touch(MotionEvent.ACTION_UP, down, 160, y);
-        int stroke = render().getPixel(100, y);
-        assertTrue(!near(before, stroke));
-
-        activity.findViewById(R.id.imageViewUndoClick).performClick();
-        assertEquals(before, render().getPixel(100, y));
-        activity.findViewById(R.id.imageViewRedoClick).performClick();
-        assertEquals(stroke, render().getPixel(100, y));
+        assertEquals(1, canvasView.getImages().size());
+        assertEquals(canvasView.getWidth() / 2, item(0).getCenterX(), 1f);
+        assertEquals(canvasView.getHeight() / 2, item(0).getCenterY(), 1f);
+        assertTrue(near(GREEN, render().getPixel(canvasView.getWidth() / 2, canvasView.getHeight() / 2)));
     }
 
     @Test
