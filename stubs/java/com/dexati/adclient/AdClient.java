@@ -12,19 +12,15 @@ public class AdClient {
     /** How long the real client waits for an ad; kept so the splash screen can set it. */
     public static int adTimeoutMs = 30000;
 
-    private static boolean premium;
-
     /** Told when a full-screen ad has been shown and closed. */
     public interface AdListener {
         void onAdFinished();
     }
 
     public static void setPremium(boolean isPremium) {
-        premium = isPremium;
     }
 
     public static void init(AdListener listener, Application application, boolean isPremium) {
-        premium = isPremium;
     }
 
     public static boolean isAdReady(Application application) {

@@ -16,13 +16,13 @@ import java.io.File;
 /**
  * Typed request builder whose overrides narrow return types, so chained calls keep
  * ImageRequestBuilder. The casts assume the superclass returns this runtime class.
- * ImageRequestManager.d is what creates instances. A superclass method not overridden here drops
+ * ImageRequestManager.as is what creates instances. A superclass method not overridden here drops
  * back to the base type mid-chain.
  */
 public class ImageRequestBuilder<TranscodeType>
         extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * The constructor is package-private. Instances come from ImageRequestManager.d rather than
+     * The constructor is package-private. Instances come from ImageRequestManager.as rather than
      * being built directly.
      */
     ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Overrides chaining methods only to narrow their return type, so chains keep ImageRequestOptions
  * without casts at call sites. Each cast assumes the superclass returns an instance of this class.
- * Any superclass chaining method not overridden here returns the base type. ImageRequestManager.y
+ * Any superclass chaining method not overridden here returns the base type. ImageRequestManager.setRequestOptions
  * copies other options into this class before storing them as defaults.
  */
 public final class ImageRequestOptions extends RequestOptions implements Cloneable {

@@ -28,7 +28,6 @@ import com.km.beforeaftercollages.util.ImageSaveTask;
 import com.km.beforeaftercollages.util.SaveDialog;
 import com.km.inapppurchase.PremiumChecker;
 
-import java.io.InputStream;
 
 /**
  * The before/after collage: a two-photo grid template (extra "frame", a raw image) with its label
@@ -61,7 +60,7 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
         stickerView = (StickerViewPath) findViewById(R.id.grid_sticker_view);
         stickerView.setOnButtonClickListener(this);
         stickerView.setOnTapListener(this);
-        stickerView.setBackgroundBitmap(decodeRaw(frameId));
+        stickerView.setBackgroundBitmap(decodeUnscaled(frameId));
         stickerView.setSecondaryBitmap(decodeUnscaled(frameTextId));
         // The placeholders are laid out against the view's size, known after the first layout.
         stickerView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -78,21 +77,8 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
     }
 
     /**
-     * The template at its own pixel size, which the slot table is measured in; null when missing.
+     * The image at its own pixel size, which the slot table is measured in.
      */
-    private Bitmap decodeRaw(int rawId) {
-        try {
-            InputStream in = getResources().openRawResource(rawId);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private Bitmap decodeUnscaled(int drawableId) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inScaled = false;
@@ -134,8 +120,7 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK && data != null
-                && data.getData() != null && slots != null && selectedPosition >= 1
-                && selectedPosition <= slots.length) {
+                && data.getData() != null) {
             addPhoto(data.getData(), selectedPosition - 1);
         }
     }
@@ -146,26 +131,16 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
      */
     private void addPhoto(Uri uri, int k) {
         Bitmap bmp = BitmapUtils.decodeSampledBitmap(this, uri, stickerView.getWidth(), stickerView.getHeight());
-        if (bmp == null) {
-            Toast.makeText(this, R.string.grid_photo_not_loaded, Toast.LENGTH_SHORT).show();
+        if (bmp == null)
             return;
-        }
         float[] slot = slots[k];
         RectF rect = toViewRect(new RectF(slot[0] - slot[2] / 2f, slot[1] - slot[3] / 2f,
                 slot[0] + slot[2] / 2f, slot[1] + slot[3] / 2f));
-        // A photo already in the slot is replaced.
-        for (Object item : stickerView.getImages()) {
-            if (item instanceof PathItem && rect.contains(((PathItem) item).getCenterX(), ((PathItem) item).getCenterY())) {
-                stickerView.getImages().remove(item);
-                break;
-            }
-        }
         PathItem pathItem = new PathItem(bmp, getResources());
         pathItem.setVisible(false);
         stickerView.addItem(pathItem);
         stickerView.renderLastItem(this, rect, null);
         stickerView.hideSticker(k);
-        stickerView.setSaved(false);
         stickerView.invalidate();
     }
 

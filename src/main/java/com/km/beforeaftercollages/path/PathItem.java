@@ -3,10 +3,8 @@ package com.km.beforeaftercollages.path;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.DisplayMetrics;
@@ -36,16 +34,12 @@ public class PathItem {
     private int displayWidth;
     private int displayHeight;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    private Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PathItem(Bitmap bitmap, Resources resources) {
         this.bitmap = bitmap;
         DisplayMetrics metrics = resources.getDisplayMetrics();
         displayWidth = metrics.widthPixels;
         displayHeight = metrics.heightPixels;
-        outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeWidth(3f);
-        outlinePaint.setColor(Color.WHITE);
     }
 
     /**
@@ -97,12 +91,10 @@ public class PathItem {
     }
 
     /**
-     * Takes a new centre, scale and angle. Refused (false) when the photo is locked, when the
-     * centre would leave the slot's bounds, or for a scale that is not positive.
+     * Takes a new centre, scale and angle. Refused (false) when the centre would leave the slot's
+     * bounds, or for a scale that is not positive.
      */
     public boolean setPlacement(Placement placement) {
-        if (locked)
-            return false;
         float x = placement.getX();
         float y = placement.getY();
         float newScaleX = placement.updateScaleXY ? placement.getScaleX() : placement.getScale();
@@ -143,9 +135,6 @@ public class PathItem {
         canvas.scale(scaleX, scaleY);
         canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, paint);
         canvas.restore();
-        // A visible photo shows its slot's outline.
-        if (visible && path != null)
-            canvas.drawPath(path, outlinePaint);
     }
 
     public Path getPath() {
@@ -190,10 +179,6 @@ public class PathItem {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public boolean isLocked() {

@@ -117,16 +117,13 @@ public class TouchHandler {
         private float[] ys = new float[MAX_POINTERS];
         private float[] sizes = new float[MAX_POINTERS];
         private boolean down;
-        private int action;
-        private long eventTime;
 
         /**
          * Reads the fingers of the event. A finger being lifted (ACTION_POINTER_UP) is left out,
          * and after ACTION_UP or ACTION_CANCEL no finger is down.
          */
         public void set(MotionEvent event) {
-            action = event.getActionMasked();
-            eventTime = event.getEventTime();
+            int action = event.getActionMasked();
             down = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
             int skip = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
             pointerCount = 0;
@@ -150,8 +147,6 @@ public class TouchHandler {
             System.arraycopy(other.ys, 0, ys, 0, MAX_POINTERS);
             System.arraycopy(other.sizes, 0, sizes, 0, MAX_POINTERS);
             down = other.down;
-            action = other.action;
-            eventTime = other.eventTime;
         }
 
         public float getX() {
@@ -207,14 +202,6 @@ public class TouchHandler {
             if (!isMultiTouch())
                 return 0f;
             return (float) Math.atan2(ys[1] - ys[0], xs[1] - xs[0]);
-        }
-
-        public int getAction() {
-            return action;
-        }
-
-        public long getEventTime() {
-            return eventTime;
         }
     }
 

@@ -138,10 +138,6 @@ public class CollageImageItem implements DrawableItem {
         return Math.abs(localX) <= halfWidth && Math.abs(localY) <= halfHeight;
     }
 
-    public void draw(Canvas canvas) {
-        draw(canvas, null);
-    }
-
     /**
      * Draws the item turned about its centre; a rect, when given, clips the drawing.
      */
