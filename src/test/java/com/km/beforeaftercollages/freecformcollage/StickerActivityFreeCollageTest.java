@@ -25,10 +25,10 @@ import android.view.ViewGroup;
 import com.km.beforeaftercollages.CompositeGalleryScreen;
 import com.km.beforeaftercollages.CreateNewGridScreen;
 import com.km.beforeaftercollages.R;
+import com.km.beforeaftercollages.path.EditorDriver;
 import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.freecformcollage.util.CollageImageItem;
 import com.km.beforeaftercollages.templates.Templates;
-import com.km.stubs.MediaStoreStandIn;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,14 +62,7 @@ public class StickerActivityFreeCollageTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        // The app's AsyncTasks run at once on the calling thread.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        EditorDriver.setUpHost();
         // Opened the way the app opens it: "free collage" in CreateNewGridScreen.
         CreateNewGridScreen grid = Robolectric.buildActivity(CreateNewGridScreen.class).setup().get();
         grid.onFreeCollageGridClick(null);

@@ -16,7 +16,6 @@ import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.path.EditorDriver;
 import com.km.beforeaftercollages.path.StickerViewPath;
-import com.km.stubs.MediaStoreStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,13 +42,7 @@ public class StickerActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        EditorDriver.setUpHost();
     }
 
     @After

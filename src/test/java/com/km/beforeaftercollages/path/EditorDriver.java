@@ -15,17 +15,35 @@ import android.view.MotionEvent;
 
 import com.km.beforeaftercollages.CompositeGalleryScreen;
 import com.km.beforeaftercollages.collage.StickerItem;
+import com.km.stubs.MediaStoreStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
 
 /** Drives a StickerViewPath editor in tests: touches, picker answers, renders. */
 public class EditorDriver {
 
     private final Activity activity;
     private final StickerViewPath view;
+
+    /**
+     * The host's part for the editors: the MediaStore stand-in, and the app's AsyncTasks run at
+     * once on the calling thread.
+     */
+    public static void setUpHost() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+    }
 
     public EditorDriver(Activity activity, StickerViewPath view) {
         this.activity = activity;

@@ -23,7 +23,6 @@ import com.km.beforeaftercollages.HomeScreen;
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.collage.StickerItem;
-import com.km.stubs.MediaStoreStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,13 +50,7 @@ public class StickerActivityPathTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        EditorDriver.setUpHost();
     }
 
     @After
