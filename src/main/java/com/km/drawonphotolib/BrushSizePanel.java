@@ -1,5 +1,6 @@
 package com.km.drawonphotolib;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -47,7 +48,6 @@ public class BrushSizePanel {
     private final LinearLayout colorRow;
     private final LinearLayout styleRow;
     private final TextView sizeLabel;
-    private boolean showing;
 
     private int color;
     private int size = 15;
@@ -206,19 +206,27 @@ public class BrushSizePanel {
     /** Shows the panel and hands its settings to the style listener, so the canvas draws with them. */
     public void show() {
         view.setVisibility(View.VISIBLE);
-        showing = true;
         reportBrush();
     }
 
-    /** Hides the panel and takes it out of the layout it was added to. */
+    /**
+     * The panel on screen in this panel's activity, whichever BrushSizePanel put it there, or null.
+     * The editors build a new panel on every toggle and ask it about the one on screen.
+     */
+    private View shownPanel() {
+        return ((Activity) context).findViewById(R.id.drawonphoto_panel);
+    }
+
+    /** Hides the panel on screen and takes it out of the layout it was added to. */
     public void hide() {
-        view.setVisibility(View.GONE);
-        if (view.getParent() instanceof ViewGroup)
-            ((ViewGroup) view.getParent()).removeView(view);
-        showing = false;
+        View shown = shownPanel();
+        if (shown == null)
+            return;
+        shown.setVisibility(View.GONE);
+        ((ViewGroup) shown.getParent()).removeView(shown);
     }
 
     public boolean isShowing() {
-        return showing;
+        return shownPanel() != null;
     }
 }

@@ -73,7 +73,7 @@ public class BrushSizePanelTest {
         assertTrue(panel.isShowing());
         assertTrue(panel.getView().isShown());
         tap(panel.getView(), R.id.drawonphoto_colors, Color.BLUE);
-        tap(panel.getView(), R.id.drawonphoto_styles, BrushStyles.BLOCK);
+        tap(panel.getView(), R.id.drawonphoto_styles, BrushStyles.NORMAL);
         // The editor stores the colour the panel reports, for the next panel it builds.
         assertEquals(Color.BLUE, ColorPreferences.getColor(activity));
 
@@ -89,6 +89,34 @@ public class BrushSizePanelTest {
         assertTrue("undo removes the stroke", render(canvas).sameAs(before));
         activity.findViewById(R.id.imageViewRedoClick).performClick();
         assertTrue("redo brings it back", render(canvas).sameAs(drawn));
+
+        // A stroke drawn after an undo leaves nothing to redo.
+        activity.findViewById(R.id.imageViewUndoClick).performClick();
+        drag(canvas, 20, 100);
+        Bitmap fresh = render(canvas);
+        activity.findViewById(R.id.imageViewRedoClick).performClick();
+        assertTrue("redo after a new stroke changes nothing", render(canvas).sameAs(fresh));
+    }
+
+    /** The brush panels in the editor's panel container. */
+    public static int panelsIn(ViewGroup container) {
+        int panels = 0;
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (container.getChildAt(i).getId() == R.id.drawonphoto_panel)
+                panels++;
+        return panels;
+    }
+
+    @Test
+    public void brushButtonClosesTheOpenPanelAndOpensOneAgain() {
+        StickerActivityFreeCollage activity = openDrawTool();
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.colorRelative);
+        assertEquals(1, panelsIn(container));
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
+        assertEquals(0, panelsIn(container));
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
+        assertEquals(1, panelsIn(container));
+        assertTrue(activity.brushPanelView.getView().isShown());
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -58,6 +60,17 @@ public class TextArtLibActivityTest {
                 shadowOf(textArt).getResultIntent());
     }
 
+    /** The editor's canvas as the window shows it, without asking the canvas to redraw. */
+    private Bitmap canvasOnScreen() {
+        View window = editor.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        View canvas = editor.findViewById(R.id.sticker);
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        return Bitmap.createBitmap(shot, at[0], at[1], canvas.getWidth(), canvas.getHeight());
+    }
+
     @Test
     public void typedTextBecomesAnItemOfTheEditor() {
         int before = items.size();
@@ -70,7 +83,10 @@ public class TextArtLibActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(textArt).getResultCode());
         String path = shadowOf(textArt).getResultIntent().getStringExtra("textimgurl");
 
+        Bitmap screenBefore = canvasOnScreen();
         returnToEditor(textArt);
+        // The window shows the text at once, with no touch to redraw the canvas.
+        assertFalse(canvasOnScreen().sameAs(screenBefore));
 
         assertEquals(before + 1, items.size());
         Bitmap item = ((CollageBitmapItem) items.get(items.size() - 1)).getBitmap();

@@ -144,6 +144,8 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
                     if (currentBrush != null) {
                         currentBrush.onTouch(ev);
                         finishedStrokes.add(currentBrush);
+                        // A new stroke ends what undo had left to redo.
+                        redoStrokes.clear();
                         saved = false;
                         currentBrush = null;
                     }
@@ -286,6 +288,8 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
     public void addSticker(Object item) {
         saved = false;
         items.add(item);
+        // Photos are added from a background task, so the redraw is posted.
+        postInvalidate();
     }
 
     @Override
@@ -302,10 +306,11 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
         Resources resources = context.getResources();
         CollageImageItem item = (CollageImageItem) items.get(items.size() - 1);
         if (rect == null) {
-            item.load(resources);
+            item.load(resources, getWidth(), getHeight());
         } else {
             item.loadInRect(resources, rect);
         }
+        postInvalidate();
     }
 
     /**
@@ -315,6 +320,7 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
     public void placeSticker(Context context, boolean lastItem, int[] xy) {
         CollageImageItem item = (CollageImageItem) items.get(lastItem ? items.size() - 1 : 0);
         item.placeAt(context.getResources(), xy);
+        invalidate();
     }
 
     /**

@@ -1,15 +1,19 @@
 package com.km.drawonphotolib.brushes;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 
 /**
- * A solid line with square ends and sharp corners.
+ * A row of square blocks of the brush size, turned along the stroke, half a block apart (the
+ * param sets the gap as for the decor brushes).
  */
 public class BlockBrush extends BrushStyleData {
 
     @Override
-    protected void setupPaint(Paint paint) {
-        paint.setStrokeCap(Paint.Cap.SQUARE);
-        paint.setStrokeJoin(Paint.Join.MITER);
+    protected void drawStroke(Canvas canvas, Paint paint) {
+        Path block = new Path();
+        block.addRect(-size() / 2, -size() / 2, size() / 2, size() / 2, Path.Direction.CW);
+        stampShape(canvas, paint, block);
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +235,23 @@ public class StickerActivityFreeCollageTest {
         assertEquals(canvasView.getWidth() / 2, item(0).getCenterX(), 1f);
         assertEquals(canvasView.getHeight() / 2, item(0).getCenterY(), 1f);
         assertTrue(near(GREEN, render().getPixel(canvasView.getWidth() / 2, canvasView.getHeight() / 2)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void newPhotosLandWithinTheCanvas() throws Exception {
+        File file = writePhoto(RED, 200, 150);
+        // Each place is drawn at random; 60 photos reach the canvas's lower edge band many times.
+        for (int i = 0; i < 60; i++) {
+            activity.findViewById(R.id.ll_photo).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            idle();
+        }
+        assertEquals(60, canvasView.getImages().size());
+        for (int i = 0; i < 60; i++)
+            assertTrue("centre y " + item(i).getCenterY() + " of " + canvasView.getHeight(),
+                    item(i).getCenterY() <= canvasView.getHeight() - 100);
     }
 
     @Test

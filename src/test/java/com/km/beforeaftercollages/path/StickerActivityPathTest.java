@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.km.beforeaftercollages.HomeScreen;
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.collage.StickerItem;
+import com.km.drawonphotolib.BrushSizePanelTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -218,5 +220,20 @@ public class StickerActivityPathTest {
         assertTrue(view.isStickerHidden(0));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals(activity.getString(R.string.toast_msg_save_clicked), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawModeKeepsTheCanvasHeightAndBrushTogglesOnePanel() {
+        openFromHome();
+        int height = view.getHeight();
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.colorRelative);
+        activity.findViewById(R.id.imageViewDrawFreehand).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(height, view.getHeight());
+        assertEquals(1, BrushSizePanelTest.panelsIn(container));
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
+        assertEquals(0, BrushSizePanelTest.panelsIn(container));
+        activity.findViewById(R.id.imageViewBrushSize).performClick();
+        assertEquals(1, BrushSizePanelTest.panelsIn(container));
     }
 }

@@ -89,10 +89,15 @@ public class BrushStyleDataTest {
     }
 
     @Test
-    public void blockBrushEndsSquareWhereNormalStrokeEndsRound() {
-        // Just past the stroke's end and half a width off its line, a square cap is painted and a
-        // round one is not.
-        assertEquals(0, Color.alpha(drag(new NormalStroke()).getPixel(194, Y - 5)));
-        assertEquals(Color.RED, drag(new BlockBrush()).getPixel(194, Y - 5));
+    public void blockBrushPaintsBlocksAndLightWaterColourIsLighter() {
+        // Square blocks with bare stretches between them: a plain line has no gap, and a round
+        // dot leaves the pixel near a block's corner part-covered.
+        Bitmap block = drag(new BlockBrush());
+        assertEquals(Color.RED, block.getPixel(21, Y - 4));
+        assertTrue("blocks stand apart: " + gapsOnLine(block), gapsOnLine(block) > 30);
+
+        int water = Color.alpha(drag(new WaterColorBrush(W, H)).getPixel(100, Y));
+        int light = Color.alpha(drag(new TransparentWaterColorBrush()).getPixel(100, Y));
+        assertTrue("light " + light + " against " + water, light + 40 < water);
     }
 }

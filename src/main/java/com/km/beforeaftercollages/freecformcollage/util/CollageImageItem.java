@@ -51,19 +51,20 @@ public class CollageImageItem implements DrawableItem {
     }
 
     /**
-     * The first call places the item at random, with its longer side between a quarter and a half
-     * of the screen's shorter side. Later calls keep where it stands.
+     * The first call places the item at random on the canvas of the given size, with its longer
+     * side between a quarter and a half of the canvas's shorter side. Later calls keep where it
+     * stands.
      */
-    public void load(Resources resources) {
+    public void load(Resources resources, int canvasWidth, int canvasHeight) {
         updateScreenSize(resources);
         if (placed) {
             setPos(centerX, centerY, scaleX, scaleY, angle);
             return;
         }
-        float side = Math.min(screenWidth, screenHeight);
+        float side = Math.min(canvasWidth, canvasHeight);
         float scale = (float) ((0.25 + Math.random() * 0.25) * side / Math.max(width, height));
-        float x = MARGIN + (float) Math.random() * (screenWidth - 2 * MARGIN);
-        float y = MARGIN + (float) Math.random() * (screenHeight - 2 * MARGIN);
+        float x = MARGIN + (float) Math.random() * (canvasWidth - 2 * MARGIN);
+        float y = MARGIN + (float) Math.random() * (canvasHeight - 2 * MARGIN);
         placed = setPos(x, y, scale, scale, 0.0F);
     }
 
