@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,7 +18,9 @@ import java.io.FileNotFoundException;
  * Stand-in for the device's MediaStore provider (authority "media"), which Robolectric, this app's
  * host here, doesn't have. It keeps inserted rows in an in-memory database and writes each file
  * where a device would: under external storage, in RELATIVE_PATH, named DISPLAY_NAME (or at DATA
- * when the caller gives a path). The start and the tests register it.
+ * when the caller gives a path). It keeps no thumbnails: like a device without them, it answers
+ * their queries with an empty cursor, and the caller decodes the picture itself. The start and the
+ * tests register it.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -61,6 +64,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new MatrixCursor(projection == null ? COLUMNS : projection);
+        }
         if (isItem(uri)) {
             return db.query(TABLE, projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
         }

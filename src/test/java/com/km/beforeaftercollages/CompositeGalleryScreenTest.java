@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +81,22 @@ public class CompositeGalleryScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until the image view shows a picture of the colour (to allow for JPEG). */
+    public static void waitShows(final ImageView image, final int color) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!(image.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                int p = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+                return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                        + Math.abs(Color.blue(p) - Color.blue(color)) < 30;
+            }
+        });
     }
 
     public static byte[] read(Uri uri) throws Exception {
@@ -176,6 +194,8 @@ public class CompositeGalleryScreenTest {
         CompositeGalleryScreen picker = openPicker();
         RecyclerView recents = recents(picker);
         assertEquals(1, recents.getAdapter().getItemCount());
+        // A media store picture, as the camera leaves, shows its photo.
+        waitShows((ImageView) recents.getChildAt(0).findViewById(R.id.image_template), Color.GREEN);
 
         picker.findViewById(R.id.layout_gallery_view).performClick();
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();

@@ -3,9 +3,14 @@ package com.km.beforeaftercollages;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +21,8 @@ import com.km.beforeaftercollages.collage2.Template;
 import com.km.beforeaftercollages.collage2.TemplateCategory;
 import com.km.beforeaftercollages.path.StickerActivityPath;
 import com.km.beforeaftercollages.util.AppPreferences;
+import com.km.beforeaftercollages.util.ImageSaveTask;
+import com.km.stubs.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -101,5 +110,30 @@ public class HomeScreenTest {
         StyleChooserActivity chooser = Robolectric.buildActivity(StyleChooserActivity.class, seeAll).setup().get();
         RecyclerView grid = chooser.findViewById(R.id.gridView_frames);
         assertEquals(categories.get(1).templates.size(), templatePositions(grid).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myCreationsShowTheSavedCollages() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            Bitmap collage = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            collage.eraseColor(color);
+            new ImageSaveTask(editor, collage, false, false, null).executeOnExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    command.run();
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        RecyclerView creations = home.findViewById(R.id.recycler_creations);
+        assertEquals(2, creations.getAdapter().getItemCount());
+        // Newest first.
+        CompositeGalleryScreenTest.waitShows((ImageView) imageAt(creations, 0), Color.BLUE);
+        CompositeGalleryScreenTest.waitShows((ImageView) imageAt(creations, 1), Color.RED);
     }
 }

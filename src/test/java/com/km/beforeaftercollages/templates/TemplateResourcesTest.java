@@ -63,4 +63,18 @@ public class TemplateResourcesTest {
             }
         }
     }
+
+    @Test
+    public void promotedAppSlotsHaveVideosToPlay() throws Exception {
+        ArrayList<PromotedApp> apps = PromotedApps.getUninstalledApps(context);
+        assertEquals(3, apps.size());
+        for (PromotedApp app : apps) {
+            // The slot's VideoView plays the raw resource: an MP4 file opens with an ftyp box.
+            byte[] head = new byte[8];
+            java.io.InputStream in = res.openRawResource(app.iconResId);
+            assertEquals(8, in.read(head));
+            in.close();
+            assertEquals(app.appName, "ftyp", new String(head, 4, 4, "US-ASCII"));
+        }
+    }
 }

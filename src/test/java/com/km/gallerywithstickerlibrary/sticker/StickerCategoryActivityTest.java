@@ -119,10 +119,15 @@ public class StickerCategoryActivityTest {
     }
 
     @Test
-    public void doneWithNothingSelectedKeepsTheGridOpen() throws Exception {
+    public void stickerCellsAreFullSizeAndDoneWithNothingSelectedKeepsTheGridOpen() throws Exception {
         StickerSelectionActivity selection = Robolectric.buildActivity(StickerSelectionActivity.class, selectionIntent("shapes")).setup().get();
         final GridView grid = selection.findViewById(R.id.gridStickersCategory);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // The grid inflates each cell without a parent; the sticker still fills a 104dp cell.
+        waitUntil(() -> grid.getChildCount() == 2);
+        float density = selection.getResources().getDisplayMetrics().density;
+        assertEquals(104 * density, grid.getChildAt(0).getHeight(), 1);
+        assertEquals(96 * density, grid.getChildAt(0).findViewById(R.id.imageView1).getHeight(), 1);
 
         selection.findViewById(R.id.imageviewDone).performClick();
 
