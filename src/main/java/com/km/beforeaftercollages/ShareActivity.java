@@ -11,11 +11,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dexati.adclient.AdLoader;
+import com.km.inapppurchase.PremiumChecker;
 
 /**
  * Shows a saved collage (the intent's data Uri) and shares that Uri as image/* through the share
- * button. The banner container is filled unless the caller says the user has purchased
- * ("isInAppPurchased"); the editors and GalleryActivity also pass "savedImagePath".
+ * button. The banner container is filled unless the user has purchased: the caller may say so
+ * ("isInAppPurchased"), else PremiumChecker tells; the editors and GalleryActivity also pass
+ * "savedImagePath".
  */
 public class ShareActivity extends AppCompatActivity {
 
@@ -39,7 +41,7 @@ public class ShareActivity extends AppCompatActivity {
         });
 
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.share_ad_container);
-        if (getIntent().getBooleanExtra("isInAppPurchased", false)) {
+        if (getIntent().getBooleanExtra("isInAppPurchased", PremiumChecker.isPremium(this))) {
             adContainer.setVisibility(View.GONE);
         } else {
             AdLoader.loadBanner(adContainer, this);

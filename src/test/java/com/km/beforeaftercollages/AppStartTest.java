@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
+import com.km.beforeaftercollages.util.AppPreferences;
 import com.km.stubs.MediaStoreStandIn;
 import com.km.stubs.adserver.AdServerStandIn;
 import com.km.stubs.photosearch.PhotoSearchStandIn;
@@ -17,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +45,15 @@ public class AppStartTest {
     private PhotoSearchStandIn photoSearch;
     private StickerServerStandIn stickerServer;
 
-    /** The host's media provider and the servers the app talks to, on this machine. */
+    /**
+     * The host's media provider, the device's ANDROID_ID and the servers the app talks to, on this
+     * machine.
+     */
     @Before
     public void startStandIns() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e7b104d68");
         adServer = AdServerStandIn.start(0, new File("stubs/adserver/tiers.properties"));
         System.setProperty("adserver.firstTimeUserUrl", adServer.getUrl());
         photoSearch = PhotoSearchStandIn.start(new File("stubs/photos"), 0);
@@ -82,5 +94,16 @@ public class AppStartTest {
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Screenshot: " + png.getAbsolutePath());
+
+        // The first-time registration stores the tier that the ad server stand-in answers.
+        Properties tiers = new Properties();
+        tiers.load(new FileInputStream("stubs/adserver/tiers.properties"));
+        for (int i = 0; i < 250 && AppPreferences.getTier(home).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tiers.getProperty(Locale.getDefault().getCountry(), tiers.getProperty("default")),
+                AppPreferences.getTier(home));
+        System.out.println("Tier: " + AppPreferences.getTier(home));
     }
 }

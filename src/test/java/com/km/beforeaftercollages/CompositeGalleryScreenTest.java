@@ -205,4 +205,14 @@ public class CompositeGalleryScreenTest {
         recents.getChildAt(0).findViewById(R.id.image_template).performClick();
         assertEquals(kept, shadowOf(picker).getResultIntent().getData());
     }
+
+    @Test
+    public void theAppsThePickerLooksForAreDeclaredForAndroid11() throws Exception {
+        // From Android 11 resolveActivity() finds only what the manifest's <queries> names.
+        String manifest = new String(java.nio.file.Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
+        String queries = manifest.substring(manifest.indexOf("<queries>"), manifest.indexOf("</queries>"));
+        assertTrue(queries.contains("\"" + MediaStore.ACTION_IMAGE_CAPTURE + "\""));
+        assertTrue(queries.contains("\"" + Intent.ACTION_GET_CONTENT + "\"") && queries.contains("\"image/*\""));
+        assertTrue(queries.contains("\"com.google.android.apps.photos\""));
+    }
 }

@@ -1,8 +1,11 @@
 package com.km.beforeaftercollages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -77,6 +80,11 @@ public class HomeScreenTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent homeIntent = shadowOf(splash).getNextStartedActivity();
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
+        // Android 13+: the home screen asks for the reminders' permission, until it is granted.
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(shadowOf(Robolectric.buildActivity(HomeScreen.class).setup().get()).getLastRequestedPermission());
 
         LinearLayout rows = home.findViewById(R.id.layout_categories);
         assertEquals(11, categories.size());

@@ -71,11 +71,12 @@ public class NotificationHelper {
         intent.putExtra("templates", info.category.templates.get(info.templateIndex));
         PendingIntent pIntent;
         // FLAG_IMMUTABLE exists from API 23, and API 31 and up require a mutability flag. ONE_SHOT
-        // lets the intent fire only once.
+        // lets the intent fire only once; UPDATE_CURRENT puts this reminder's extras in place of
+        // an earlier untapped one's.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // Applied only in the pre-Jelly Bean branch; the other builder never uses it.

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
@@ -29,6 +30,7 @@ import com.km.beforeaftercollages.path.EditorDriver;
 import com.km.beforeaftercollages.ShareActivity;
 import com.km.beforeaftercollages.freecformcollage.util.CollageImageItem;
 import com.km.beforeaftercollages.templates.Templates;
+import com.km.beforeaftercollages.util.AppPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -202,6 +204,14 @@ public class StickerActivityFreeCollageTest {
         assertNotNull(share.getData());
         assertNotNull(share.getStringExtra("savedImagePath"));
         assertTrue(canvasView.isSaved());
+
+        // The editor passes no purchase flag: the share screen's banner shows to an unpaid user only.
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(ShareActivity.class, share).setup().get()
+                .findViewById(R.id.share_ad_container).getVisibility());
+        // The test makes the user premium.
+        AppPreferences.setPurchaseActive(activity, true);
+        assertEquals(View.GONE, Robolectric.buildActivity(ShareActivity.class, share).setup().get()
+                .findViewById(R.id.share_ad_container).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,6 +64,8 @@ public class StickerActivityPathTest {
 
     /** Opens the first template of the home screen's first category, as a tap on it does. */
     private void openFromHome() {
+        // The user has allowed reminders, so the home screen asks nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.layout_categories);

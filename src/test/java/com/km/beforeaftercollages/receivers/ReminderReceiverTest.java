@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -39,6 +40,8 @@ public class ReminderReceiverTest {
     public void reminderNotificationOpensItsTemplateThroughSplashAndHome() {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.setTier(app, "tier2");
+        // Android 13+ shows reminders only with this granted.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashScreen.class).setup();
         // A later launch must not schedule a second reminder.
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -74,5 +77,25 @@ public class ReminderReceiverTest {
         assertEquals(StickerActivityPath.class.getName(), editor.getComponent().getClassName());
         assertEquals(category.name, ((TemplateCategory) editor.getSerializableExtra("category")).name);
         assertEquals(template.frameUrl, ((Template) editor.getSerializableExtra("templates")).frameUrl);
+    }
+
+    @Test
+    public void eachUntappedReminderOpensTheCategoryItsTextNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int checked = 0;
+        for (int day = 0; day < 15; day++) {
+            new ReminderReceiver().onReceive(app, new Intent());
+            Notification shown = shadowOf(manager).getNotification(ReminderReceiver.NOTIFICATION_ID);
+            String text = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().toLowerCase();
+            TemplateCategory opened = (TemplateCategory) shadowOf(shown.contentIntent).getSavedIntent()
+                    .getSerializableExtra("category");
+            // The general text names no category.
+            if (!text.equals(app.getString(com.km.beforeaftercollages.R.string.notif3).toLowerCase())) {
+                assertTrue(text + " opens " + opened.name, text.contains(opened.name.toLowerCase()));
+                checked++;
+            }
+        }
+        assertTrue(checked > 1);
     }
 }
