@@ -5,11 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,16 +25,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Text tool of the editors. The user types a text; done renders it onto a transparent image just
- * large enough for it, saves that as a PNG in the app's files and returns its path under
- * "textimgurl". Back returns no result. The look (icons, backgrounds) comes from the
- * TextArtExtras the caller passes; extras it does not pass keep the layout's defaults.
+ * Text tool of the editors. The user types a text and may pick a size and one of the app's fonts
+ * (font_names, files in font_path); done renders it onto a transparent image just large enough
+ * for it, saves that as a PNG in the app's files and returns its path under "textimgurl". Back
+ * returns no result. The look (icons, backgrounds, the size bar, the tick on the chosen font)
+ * comes from the TextArtExtras the caller passes; extras it does not pass keep the layout's
+ * defaults.
  */
 public class TextArtLibActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final float TEXT_SIZE_SP = 48;
+    /** The smallest size the size bar gives, in sp; the bar starts at 48. */
+    private static final int MIN_TEXT_SIZE_SP = 12;
 
     private EditText inputText;
+    private SeekBar sizeBar;
+    private LinearLayout fontList;
+    private int tickImage = android.R.drawable.checkbox_on_background;
+    /** The chosen font's index in font_path, or -1 for the default font. */
+    private int chosenFont = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +78,55 @@ public class TextArtLibActivity extends AppCompatActivity implements View.OnClic
         if (inputBackground != 0) {
             inputText.setBackgroundResource(inputBackground);
         }
+
+        sizeBar = (SeekBar) findViewById(R.id.textart_size);
+        int thumb = intent.getIntExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, 0);
+        if (thumb != 0) {
+            sizeBar.setThumb(getDrawable(thumb));
+        }
+        int track = intent.getIntExtra(TextArtExtras.EXTRA_SEEKBAR_BACKGROUND, 0);
+        if (track != 0) {
+            sizeBar.setProgressDrawable(getDrawable(track));
+        }
+        int sizeBackground = intent.getIntExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, 0);
+        if (sizeBackground != 0) {
+            findViewById(R.id.textart_font_size).setBackgroundResource(sizeBackground);
+        }
+        tickImage = intent.getIntExtra(TextArtExtras.EXTRA_TICK_IMAGE, tickImage);
+        addFonts();
+    }
+
+    /** One row a font, its name written in that font; a tap chooses it and moves the tick. */
+    private void addFonts() {
+        fontList = (LinearLayout) findViewById(R.id.textart_fonts);
+        String[] names = getResources().getStringArray(R.array.font_names);
+        String[] paths = getResources().getStringArray(R.array.font_path);
+        for (int i = 0; i < names.length; i++) {
+            TextView row = new TextView(this);
+            row.setText(names[i]);
+            row.setTypeface(Typeface.createFromAsset(getAssets(), paths[i]));
+            row.setTextColor(Color.BLACK);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                    getResources().getDisplayMetrics());
+            row.setPadding(padding, padding, padding, padding);
+            final int font = i;
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    chosenFont = font;
+                    markChosenFont();
+                }
+            });
+            fontList.addView(row);
+        }
+    }
+
+    private void markChosenFont() {
+        for (int i = 0; i < fontList.getChildCount(); i++) {
+            ((TextView) fontList.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                    i == chosenFont ? tickImage : 0, 0);
+        }
     }
 
     @Override
@@ -96,14 +157,18 @@ public class TextArtLibActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Draws the text in one line onto a transparent bitmap as wide as the text and as tall as the
-     * font's ascent plus descent.
+     * Draws the text in one line, in the chosen font and size, onto a transparent bitmap as wide as
+     * the text and as tall as the font's ascent plus descent.
      */
     private Bitmap renderText(String text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP,
-                getResources().getDisplayMetrics()));
+        if (chosenFont >= 0) {
+            paint.setTypeface(Typeface.createFromAsset(getAssets(),
+                    getResources().getStringArray(R.array.font_path)[chosenFont]));
+        }
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                Math.max(MIN_TEXT_SIZE_SP, sizeBar.getProgress()), getResources().getDisplayMetrics()));
         Paint.FontMetrics metrics = paint.getFontMetrics();
         int width = (int) Math.ceil(paint.measureText(text));
         int height = (int) Math.ceil(metrics.descent - metrics.ascent);

@@ -7,24 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.km.beforeaftercollages.R;
 import com.km.beforeaftercollages.freecformcollage.StickerActivityFreeCollage;
 import com.km.beforeaftercollages.freecformcollage.StickerViewFreeCollage;
 import com.km.beforeaftercollages.freecformcollage.util.CollageBitmapItem;
+import com.km.beforeaftercollages.path.StickerActivityPath;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +59,28 @@ public class TextArtLibActivityTest {
         ((EditText) textArt.findViewById(R.id.textart_input)).setText(text);
         textArt.findViewById(button).performClick();
         return textArt;
+    }
+
+    /**
+     * Opens the text screen an editor asked for, taps the font row (font_names' order), sets the
+     * size bar when size is above 0, types the text and presses done.
+     */
+    private static TextArtLibActivity chooseAndDone(Intent textTool, String text, int font, int size) {
+        TextArtLibActivity textArt = Robolectric.buildActivity(TextArtLibActivity.class, textTool).setup().get();
+        TextView row = (TextView) ((ViewGroup) textArt.findViewById(R.id.textart_fonts)).getChildAt(font);
+        row.performClick();
+        // The editors' tick image marks the chosen font.
+        assertEquals(R.drawable.ic_tickmark, shadowOf(row.getCompoundDrawables()[2]).getCreatedFromResId());
+        if (size > 0) {
+            ((SeekBar) textArt.findViewById(R.id.textart_size)).setProgress(size);
+        }
+        ((EditText) textArt.findViewById(R.id.textart_input)).setText(text);
+        textArt.findViewById(R.id.textart_done).performClick();
+        return textArt;
+    }
+
+    private static Bitmap result(Activity textArt) {
+        return BitmapFactory.decodeFile(shadowOf(textArt).getResultIntent().getStringExtra("textimgurl"));
     }
 
     private void returnToEditor(Activity textArt) {
@@ -99,6 +127,34 @@ public class TextArtLibActivityTest {
             ink |= Color.alpha(item.getPixel(x, item.getHeight() / 2)) > 128;
         }
         assertTrue(ink);
+    }
+
+    @Test
+    public void secondFontAtALargerSizeMakesATallerTextThatTheEditorShows() {
+        Bitmap plain = result(typeAndPress("Before", R.id.textart_done));
+
+        TextArtLibActivity textArt = chooseAndDone(request.intent, "Before", 1, 96);
+        // The editor's size bar look reaches the screen.
+        SeekBar size = (SeekBar) textArt.findViewById(R.id.textart_size);
+        assertEquals(R.drawable.thumb_txtart, shadowOf(size.getThumb()).getCreatedFromResId());
+        Bitmap chosen = result(textArt);
+        assertTrue(chosen.getHeight() > plain.getHeight());
+
+        returnToEditor(textArt);
+        assertTrue(((CollageBitmapItem) items.get(items.size() - 1)).getBitmap().sameAs(chosen));
+    }
+
+    @Test
+    public void templateEditorsTextInTheFourthFontHasOtherGlyphsThanTheFirst() {
+        Intent editorIntent = new Intent(RuntimeEnvironment.getApplication(), StickerActivityPath.class);
+        editorIntent.putExtra("frame", 0);
+        StickerActivityPath pathEditor = Robolectric.buildActivity(StickerActivityPath.class, editorIntent).setup().get();
+        pathEditor.findViewById(R.id.imageViewAddText).performClick();
+        Intent textTool = shadowOf(pathEditor).getNextStartedActivityForResult().intent;
+
+        Bitmap first = result(chooseAndDone(textTool, "After", 0, 0));
+        Bitmap fourth = result(chooseAndDone(textTool, "After", 3, 0));
+        assertFalse(fourth.sameAs(first));
     }
 
     @Test
