@@ -6,7 +6,8 @@ import android.graphics.Paint;
 
 /**
  * A light water colour: three very faint soft layers straight on the canvas, lighter than the
- * water colour even where they overlap, so strokes build up where they cross. The scale widens the layers (1 for the brush size).
+ * water colour even where they overlap, so strokes build up where they cross. The scale widens
+ * the layers (1 for the brush size).
  */
 public class TransparentWaterColorBrush extends BrushStyleData {
 
