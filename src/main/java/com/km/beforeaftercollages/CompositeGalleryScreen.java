@@ -652,8 +652,8 @@ public class CompositeGalleryScreen extends AppCompatActivity
     }
 
     /**
-     * Results other than RESULT_OK are ignored, so a cancelled picker leaves this screen open.
-     * Code 400 returns the captured row, 200 copies the picked content, and 121 wraps the
+     * Results other than RESULT_OK leave this screen open; a cancelled camera's empty row is
+     * removed. Code 400 returns the captured row, 200 copies the picked content, and 121 wraps the
      * downloaded file path.
      */
     @Override
@@ -732,6 +732,11 @@ public class CompositeGalleryScreen extends AppCompatActivity
                 break;
             }
         }
+        else if (requestCode == 400 && cameraImageUri != null)
+        {
+            // No photo was taken: the row inserted for it would stay empty in the gallery.
+            getContentResolver().delete(cameraImageUri, null, null);
+        }
     }
 
     /**
@@ -777,6 +782,18 @@ public class CompositeGalleryScreen extends AppCompatActivity
         }
 
         super.onCreate(savedInstanceState);
+        // The camera may have been running while this screen was recreated.
+        if (savedInstanceState != null)
+        {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.km.inapppurchase.PremiumChecker;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +68,11 @@ public class GalleryActivity extends AppCompatActivity
                     return name.startsWith("BeforeAfterCollages_") && name.endsWith(".jpg");
                 }
             });
+            // A folder that can't be listed holds nothing to show.
+            if (listFile1 == null)
+            {
+                listFile1 = new File[0];
+            }
             // Sorts by modification time, newest first.
             Arrays.sort(listFile1, new Comparator()
             {
@@ -89,9 +95,9 @@ public class GalleryActivity extends AppCompatActivity
                 try
                 {
                     // A file that fails to decode stays null and is skipped.
-                    bmp = BitmapFactory.decodeStream(
-                            this.getContentResolver().openInputStream(Uri.fromFile(listFile1[i])),
-                            null, options);
+                    InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(listFile1[i]));
+                    bmp = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                 }
                 catch (Exception e)
                 {
@@ -154,6 +160,7 @@ public class GalleryActivity extends AppCompatActivity
         if (galleryItems.size() > 0)
         {
             textView.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
             adapter = new CollageListAdapter(this, R.layout.row_grid, galleryItems);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -96,8 +96,11 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
         }
 
 
-        editor.putInt("launchNumber", (launchNumber + 1));
-        editor.commit();
+        // Neither preferences could be opened: the count is read as 0 and not stored.
+        if (editor != null) {
+            editor.putInt("launchNumber", (launchNumber + 1));
+            editor.commit();
+        }
 
         return launchNumber;
     }

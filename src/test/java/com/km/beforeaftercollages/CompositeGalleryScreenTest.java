@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -204,6 +205,29 @@ public class CompositeGalleryScreenTest {
         assertFalse(picker.isFinishing());
         recents.getChildAt(0).findViewById(R.id.image_template).performClick();
         assertEquals(kept, shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasRecreatedIsReturned() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompositeGalleryScreen.class);
+        intent.putExtra("extra_feature_type", CompositeGalleryScreen.FeatureType.COLLAGE.toString());
+        ActivityController<CompositeGalleryScreen> controller = Robolectric.buildActivity(CompositeGalleryScreen.class, intent).setup();
+
+        controller.get().findViewById(R.id.ll_standalone_camera_view).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(400, request.requestCode);
+        Uri row = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The system may recreate the picker while the camera app is in front.
+        CompositeGalleryScreen picker = controller.recreate().get();
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, null);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(row, shadowOf(picker).getResultIntent().getData());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -105,7 +106,8 @@ public class GalleryActivityTest {
 
     @Test
     public void listsOnlyWhatImageSaveTaskWritesWithDateLabels() throws Exception {
-        GalleryActivity empty = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> opened = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity empty = opened.get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.textWarn).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.gridView).getVisibility());
 
@@ -119,8 +121,11 @@ public class GalleryActivityTest {
             out.close();
         }
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        // Back from saving, the screen that was empty shows the grid.
+        GalleryActivity gallery = opened.pause().resume().get();
         GridView grid = (GridView) gallery.findViewById(R.id.gridView);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, gallery.findViewById(R.id.textWarn).getVisibility());
         assertEquals(1, grid.getAdapter().getCount());
         String label = ((CollageItem) grid.getAdapter().getItem(0)).getTitle();
         assertTrue(label, label.matches("[A-Z][a-z]{2} \\d{2} \\d{2}:\\d{2} [AP]M"));

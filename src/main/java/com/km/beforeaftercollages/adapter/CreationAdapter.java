@@ -71,6 +71,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
      */
     private void notifyItemSelected(int position) {
         listener.onItemClick(position, selectedIndex);
+        selectedIndex = position;
     }
 
     public class CreationViewHolder extends RecyclerView.ViewHolder {

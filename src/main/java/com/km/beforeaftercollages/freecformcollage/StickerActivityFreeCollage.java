@@ -521,8 +521,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                     break;
                     case 1001:
                         final ArrayList<String> stickerpathList = data.getStringArrayListExtra("StickerpathList");
-                        // Stickers are decoded off the UI thread. The view is redrawn in
-                        // onPostExecute, which runs on the UI thread after all paths are handled.
+                        // Stickers are decoded off the UI thread and added on it. The view is
+                        // redrawn in onPostExecute, which runs on the UI thread after all paths are
+                        // handled.
                         new AsyncTask<Void, Void, Void>() {
                             ProcessDialog progressBar;
                             @SuppressLint("WrongThread")
@@ -532,15 +533,22 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
                                     for (int l = 0; l < stickerpathList.size(); l++) {
 
-                                        Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(stickerpathList.get(l));
+                                        final Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(stickerpathList.get(l));
 
                                         if (bitmap != null) {
-                                            CollageBitmapItem stickerItem=new CollageBitmapItem(bitmap, getResources());
-                                            stickerView.addSticker(stickerItem);
-                                            int[] xy=new int[2];
-                                            xy[0]=stickerView.getWidth()/2-bitmap.getWidth()/2;
-                                            xy[1]=stickerView.getHeight()/2-bitmap.getHeight()/2;
-                                            stickerView.placeSticker(StickerActivityFreeCollage.this, true,  xy);
+                                            // The view's list is changed only on the UI thread,
+                                            // which draws it.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    CollageBitmapItem stickerItem=new CollageBitmapItem(bitmap, getResources());
+                                                    stickerView.addSticker(stickerItem);
+                                                    int[] xy=new int[2];
+                                                    xy[0]=stickerView.getWidth()/2-bitmap.getWidth()/2;
+                                                    xy[1]=stickerView.getHeight()/2-bitmap.getHeight()/2;
+                                                    stickerView.placeSticker(StickerActivityFreeCollage.this, true,  xy);
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -1060,10 +1068,16 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
                         }
                         if (bmp != null) {
-                            CollageImageItem img = new CollageImageItem(bmp, resource);
+                            final CollageImageItem img = new CollageImageItem(bmp, resource);
                             img.setSelected(false);
-                            stickerView.addSticker(img);
-                            stickerView.layoutSticker(getBaseContext(), null);
+                            // Added on the UI thread, which draws the view's list.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    stickerView.addSticker(img);
+                                    stickerView.layoutSticker(getBaseContext(), null);
+                                }
+                            });
 
                         }
                     }

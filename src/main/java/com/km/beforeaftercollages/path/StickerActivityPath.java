@@ -376,7 +376,8 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
 
     /**
      * Places a gallery photo into slot selectedPosition - 1, so selectedPosition is 1-based. This
-     * runs from doInBackground. A failed decode returns without changing anything.
+     * runs from doInBackground and adds the photo on the UI thread. A failed decode returns
+     * without changing anything.
      */
     private void addImageFromUri(Uri data) {
 
@@ -386,7 +387,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
         if (points != null && selectedPosition - 1 < points.length) {
 
             float[][][] polyPoints = Templates.polygonsForTemplate(resId);
-            Path path = new Path();
+            final Path path = new Path();
             float x0 = points[selectedPosition - 1][0];
             float y0 = points[selectedPosition - 1][1];
             float w = points[selectedPosition - 1][2];
@@ -430,8 +431,8 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            PathItem pathItem = new PathItem(bmp, getResources());
-            RectF bounds = new RectF();
+            final PathItem pathItem = new PathItem(bmp, getResources());
+            final RectF bounds = new RectF();
             path.computeBounds(bounds, true);
             // Cover-fit: the larger of the width and height ratios is used, so the photo fills the
             // slot outline in both directions. Example: bounds 400x300 and a photo 800x400 first
@@ -447,11 +448,18 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
             pathItem.setBounds(rect);
             pathItem.setVisible(false);
 
-            // renderLastItem works on the last added item, so addItem must come first.
-            _stickerView.addItem(pathItem);
-            _stickerView.renderLastItem(getBaseContext(), bounds, path);
-            // Hiding the placeholder is what marks this slot as filled for saveCollage.
-            _stickerView.hideSticker(selectedPosition - 1);
+            // The view's list is changed on the UI thread, which draws it. renderLastItem works
+            // on the last added item, so addItem must come first.
+            final int slot = selectedPosition - 1;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    _stickerView.addItem(pathItem);
+                    _stickerView.renderLastItem(getBaseContext(), bounds, path);
+                    // Hiding the placeholder is what marks this slot as filled for saveCollage.
+                    _stickerView.hideSticker(slot);
+                }
+            });
         }
     }
 
@@ -837,15 +845,22 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                             protected Void doInBackground(Void... voids) {
                                 if (pathList != null) {
                                     for (int i = 0; i < pathList.size(); i++) {
-                                        Bitmap b = imageLoader.loadImageSync(pathList.get(i));
+                                        final Bitmap b = imageLoader.loadImageSync(pathList.get(i));
                                         if (b != null) {
-                                            StickerItem stickerItem = new StickerItem(b, getResources());
-                                            _stickerView.addItem(stickerItem);
-                                            int[] loc = new int[2];
-                                            loc[0] = _stickerView.getWidth() / 2 - (b.getWidth() / 2);
-                                            loc[1] = _stickerView.getHeight() / 2 - (b.getHeight() / 2);
+                                            // The view's list is changed only on the UI thread,
+                                            // which draws it.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    StickerItem stickerItem = new StickerItem(b, getResources());
+                                                    _stickerView.addItem(stickerItem);
+                                                    int[] loc = new int[2];
+                                                    loc[0] = _stickerView.getWidth() / 2 - (b.getWidth() / 2);
+                                                    loc[1] = _stickerView.getHeight() / 2 - (b.getHeight() / 2);
 
-                                            _stickerView.applyColorToItem(StickerActivityPath.this, true, loc);
+                                                    _stickerView.applyColorToItem(StickerActivityPath.this, true, loc);
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -1176,8 +1191,8 @@ Brush panel show and hide
         // Template x 100, with factor 2.0 and a left margin of 40, lands at view x 240.
         float left = imageBounds.left + (aRect.left * newWidth);
         float top = imageBounds.top + (aRect.top * newHeight);
-        float right = imageBounds.right + (aRect.right * newWidth);
-        float bottom = imageBounds.bottom + (aRect.bottom * newHeight);
+        float right = imageBounds.left + (aRect.right * newWidth);
+        float bottom = imageBounds.top + (aRect.bottom * newHeight);
 
         clipRect.set(left, top, right, bottom);
         return clipRect;

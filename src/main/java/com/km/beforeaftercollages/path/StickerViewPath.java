@@ -266,15 +266,15 @@ public class StickerViewPath extends View implements TouchTarget {
 			float height = getWidth() * 1f / scaleWidth;
 			float width = getWidth();
 			imageBounds.top = (getHeight() - height) / 2;
-			imageBounds.bottom = (getHeight() - height) / 2;
+			imageBounds.left = 0;
 			if (height > getHeight() * 1f) {
 				height = getHeight();
 				width = getHeight() * 1f * scaleWidth;
 				imageBounds.left = (getWidth() - width) / 2;
-				imageBounds.right = (getWidth() - width) / 2;
 				imageBounds.top = 0;
-				imageBounds.bottom = 0;
 			}
+			imageBounds.right = imageBounds.left + width;
+			imageBounds.bottom = imageBounds.top + height;
 			Rect rect = new Rect((int) imageBounds.left, (int) imageBounds.top,
 					(int) (imageBounds.left + width),
 					(int) (imageBounds.top + height));
@@ -295,18 +295,18 @@ public class StickerViewPath extends View implements TouchTarget {
 			float height = getWidth() * 1f / scaleWidth;
 			float width = getWidth();
 			imageBounds.top = (getHeight() - height) / 2;
-			imageBounds.bottom = (getHeight() - height) / 2;
+			imageBounds.left = 0;
 			if (height > getHeight() * 1f) {
 
 				height = getHeight();
 				width = getHeight() * 1f * scaleWidth;
 
 				imageBounds.left = (getWidth() - width) / 2;
-				imageBounds.right = (getWidth() - width) / 2;
 				imageBounds.top = 0;
-				imageBounds.bottom = 0;
 
 			}
+			imageBounds.right = imageBounds.left + width;
+			imageBounds.bottom = imageBounds.top + height;
 
 			Rect rect = new Rect((int) imageBounds.left, (int) imageBounds.top,
 					(int) (imageBounds.left + width),
@@ -674,7 +674,7 @@ public class StickerViewPath extends View implements TouchTarget {
 						return;
 					}
 
-				} else {
+				} else if (items.get(i) instanceof CollageTextItem) {
 					if (((CollageTextItem) items.get(i)).isForeground()
 							|| items.size() == (i + 1)) {
 						int index = 0;

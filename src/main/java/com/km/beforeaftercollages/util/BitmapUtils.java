@@ -66,11 +66,14 @@ public class BitmapUtils {
             } catch (IOException e) {
                 Log.e("path", e.toString());
                 e.printStackTrace();
+                // A partial copy would give a wrong size and orientation.
+                return null;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } finally {
                 try {
                     fileOutputStream.close();
+                    openInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -51,14 +51,15 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override // android.os.AsyncTask
     protected Boolean doInBackground(Void... params) {
-        InputStream openInputStream;
+        InputStream openInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             // Any open or copy failure returns false, and the callback then receives the original
             // source Uri.
             openInputStream = this.contentResolver.openInputStream(this.sourceUri);
             int read;
             BufferedInputStream bufferedInputStream = new BufferedInputStream(openInputStream);
-            FileOutputStream fileOutputStream = new FileOutputStream(this.destFile);
+            fileOutputStream = new FileOutputStream(this.destFile);
             byte[] buffer = new byte[1024];
             while (true) {
                 int count = bufferedInputStream.read(buffer);
@@ -75,6 +76,17 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (openInputStream != null) {
+                    openInputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -82,6 +94,10 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
     @Override // android.os.AsyncTask
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
+        // The activity may have been destroyed while the copy ran; there is no one to answer.
+        if (this.activityRef.get() == null) {
+            return;
+        }
         Uri uri = this.sourceUri;
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws.

@@ -26,6 +26,7 @@ import com.km.inapppurchase.PremiumChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -112,9 +113,10 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
                 // Pick the DCIM subfolder holding the most files, skipping thumbnails and Facebook
                 for (File subfolder : subfolders) {
-                    // A folder needs more than 0 entries to win, so empty folders are never
-                    // chosen. ".thumbnails" and "Facebook" are skipped in any letter case.
-                    if (subfolder.isDirectory() && subfolder.listFiles().length > bestCount && !subfolder.getName().equalsIgnoreCase(".thumbnails")&& !subfolder.getName().equalsIgnoreCase("Facebook") ) {
+                    // A folder needs more than 0 entries to win, so empty folders and folders
+                    // that can't be listed are never chosen. ".thumbnails" and "Facebook" are
+                    // skipped in any letter case.
+                    if (subfolder.isDirectory() && subfolder.listFiles() != null && subfolder.listFiles().length > bestCount && !subfolder.getName().equalsIgnoreCase(".thumbnails")&& !subfolder.getName().equalsIgnoreCase("Facebook") ) {
                         bestCount = subfolder.listFiles().length;
                         bestFolder = subfolder;
                     }
@@ -194,7 +196,9 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
                             fOut.close();
                         }
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            closeQuietly(fOut);
+        }
 
         try {
             // This uses the same condition as the copy above, so tier1 users without watermark
@@ -243,7 +247,21 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
             return true;
 
         } catch (Exception e) {
+            closeQuietly(fOut);
+            // On Q and later the row inserted above would stay as an empty gallery entry.
+            if (outputUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                activity.getContentResolver().delete(outputUri, null, null);
+            }
             return false;
+        }
+    }
+
+    private static void closeQuietly(OutputStream out) {
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 

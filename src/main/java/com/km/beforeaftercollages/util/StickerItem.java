@@ -57,9 +57,9 @@ public class StickerItem {
         float sumY = this.bottom + this.top;
         float midX = sumX / 2.0F;
         float midY = sumY / 2.0F;
-        // With no bitmap, the canvas is pointed at a fresh 240x320 bitmap and nothing is drawn.
+        // With no bitmap nothing is drawn, and the canvas is left as it was.
         if (this.bitmap == null) {
-            canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+            canvas.restore();
             return;
         } else {
             Rect dest = new Rect((int)this.left, (int)this.top, (int)this.right, (int)this.bottom);
@@ -159,7 +159,7 @@ public class StickerItem {
                 y = (float)this.screenHeight - 100.0F;
             }
         }
-        this.applyPlacement(x, y, newScaleX, newScaleY, 0.0F);
+        this.applyPlacement(x, y, newScaleX, newScaleY, this.needsPlacement ? 0.0F : this.rotation);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -164,18 +165,22 @@ public class StickerLoader {
         ArrayList<Sticker> stickers;
 
         this.listener = listener;
-        // Empty results fire no callback, so the listener hears nothing for an empty or
-        // unparseable response.
+        // An empty, oversized or unparseable response gives no entries and counts as a failed
+        // load.
         if (categoryName.equalsIgnoreCase("Index")) {
             categories = parseCategories(result);
             if (categories != null && categories.size() > 0) {
                 this.listener.onCategoriesLoaded(categories);
+            } else {
+                this.listener.onLoadFailed();
             }
         } else {
             stickers = parseStickers(result);
             if (stickers != null && stickers.size() > 0) {
 
                 this.listener.onStickersLoaded(categoryName, stickers);
+            } else {
+                this.listener.onLoadFailed();
             }
         }
     }
@@ -216,7 +221,9 @@ public class StickerLoader {
                 InputStream in = new BufferedInputStream(url.openStream(), 8192);
                 byte[] buffer = new byte[1024];
                 long totalByteLength = 0;
-                StringBuilder out = new StringBuilder();
+                // Bytes are decoded once at the end, so a character split between two reads stays
+                // whole.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 for (int n; (n = in.read(buffer)) != -1; ) {
 
                     // Give up on responses larger than 1 MB
@@ -224,10 +231,10 @@ public class StickerLoader {
                         return "";
                     } else
                         totalByteLength += n;
-                    out.append(new String(buffer, 0, n));
+                    out.write(buffer, 0, n);
                 }
                 in.close();
-                result = out.toString();
+                result = out.toString("UTF-8");
                 return result;
 
             } catch (Exception e) {

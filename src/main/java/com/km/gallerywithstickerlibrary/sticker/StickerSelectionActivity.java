@@ -163,7 +163,8 @@ public class StickerSelectionActivity extends Activity {
     }
 
     public void finishWithSelection() {
-        ArrayList<Sticker> selected = adapter.getSelectedStickers();
+        // While the stickers are still loading there is no adapter, so nothing is selected.
+        ArrayList<Sticker> selected = adapter != null ? adapter.getSelectedStickers() : new ArrayList<Sticker>();
         ArrayList<String> listpath = new ArrayList<String>();
         // With nothing selected a toast is shown and the screen stays open.
         if (selected.size() > 0) {
@@ -239,9 +240,10 @@ public class StickerSelectionActivity extends Activity {
             doneButton.setImageResource(doneButtonRes);
 
             topBar.setBackgroundResource(topBarRes);
+        } else {
+            doneButton.setImageResource(R.drawable.ic_done_1);
+            backButton.setImageResource(R.drawable.ic_arrow_back_1);
         }
-        doneButton.setImageResource(R.drawable.ic_done_1);
-        backButton.setImageResource(R.drawable.ic_arrow_back_1);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

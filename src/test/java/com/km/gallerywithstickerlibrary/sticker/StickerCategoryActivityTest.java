@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -45,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The sticker tool end to end against the sticker server stand-in: index, category list, images.
@@ -114,13 +117,27 @@ public class StickerCategoryActivityTest {
         shadowOf(editor).receiveResult(toCategories.intent, shadowOf(categories).getResultCode(), picked);
         waitUntil(() -> stickerView.getImages().size() == itemsBefore + 2);
 
+        // Placing beyond the first item passes over the stickers.
+        stickerView.applyColorToItem(editor, false, new int[2]);
         assertEquals(colours(sticker("cat.png")), colours(drawn(stickerView, itemsBefore)));
         assertEquals(colours(sticker("frog.png")), colours(drawn(stickerView, itemsBefore + 1)));
     }
 
     @Test
     public void stickerCellsAreFullSizeAndDoneWithNothingSelectedKeepsTheGridOpen() throws Exception {
+        // Done while the stickers are still loading keeps the screen open too.
+        final CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         StickerSelectionActivity selection = Robolectric.buildActivity(StickerSelectionActivity.class, selectionIntent("shapes")).setup().get();
+        selection.findViewById(R.id.imageviewDone).performClick();
+        assertFalse(selection.isFinishing());
+        loading.countDown();
         final GridView grid = selection.findViewById(R.id.gridStickersCategory);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         // The grid inflates each cell without a parent; the sticker still fills a 104dp cell.
