@@ -14,7 +14,7 @@ public final class GlideProvider {
         return (ImageRequestManager) Glide.with(context);
     }
 
-    public static ImageRequestManager getImageLoader(Fragment context) {
-        return (ImageRequestManager) Glide.with(context);
+    public static ImageRequestManager getImageLoader(Fragment fragment) {
+        return (ImageRequestManager) Glide.with(fragment);
     }
 }

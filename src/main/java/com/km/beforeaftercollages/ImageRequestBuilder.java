@@ -59,10 +59,8 @@ public class ImageRequestBuilder<TranscodeType>
         return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    /**
-     * A readable alias for super.dontAnimate(), narrowed like the overrides.
-     */
-    public ImageRequestBuilder<TranscodeType> noTransition() {
+    @Override
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
         return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
@@ -80,7 +78,7 @@ public class ImageRequestBuilder<TranscodeType>
     }
 
     /**
-     * The load overrides (B0, C0, D0, E0) keep the builder type after a model is set, so options
+     * The load overrides keep the builder type after a model is set, so options
      * can still follow.
      */
     @Override
@@ -153,10 +151,8 @@ public class ImageRequestBuilder<TranscodeType>
         return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
-    /**
-     * A readable alias for super.thumbnail(), narrowed like the overrides.
-     */
-    public ImageRequestBuilder<TranscodeType> thumbnailMultiplier(float sizeMultiplier) {
+    @Override
+    public ImageRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
         return (ImageRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * Every builder comes from as(), so the casts in asBitmap, asDrawable and load and loadFile hold.
+ * Every builder comes from as(), so the casts in asBitmap, asDrawable and the load overrides hold.
  */
 public class ImageRequestManager extends RequestManager {
     public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -44,10 +44,8 @@ public class ImageRequestManager extends RequestManager {
         return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
-    /**
-     * A readable alias for super.load(File).
-     */
-    public ImageRequestBuilder<Drawable> loadFile(File file) {
+    @Override
+    public ImageRequestBuilder<Drawable> load(File file) {
         return (ImageRequestBuilder<Drawable>) super.load(file);
     }
 
