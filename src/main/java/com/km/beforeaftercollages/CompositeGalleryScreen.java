@@ -127,7 +127,6 @@ public class CompositeGalleryScreen extends AppCompatActivity
         File dir = new File(StoragePaths.create(this).recentPicksDir);
         if (!dir.exists())
             dir.mkdirs();
-        File outFile = new File(dir.getAbsolutePath(), System.currentTimeMillis() + ".jpg");
 
         ImageCopyTask task = new ImageCopyTask(this, uri, new ImageCopyTask.Callback()
         {
@@ -233,7 +232,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
         // From API 29 the camera is a standalone entry and the media store thumbnails are never
         // loaded. Older versions show the combined camera row and fill the thumbnails from DATA
         // paths.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             standAloneCameraLayout.setVisibility(View.VISIBLE);
             compositeCameraLayout.setVisibility(View.GONE);
@@ -278,14 +277,13 @@ public class CompositeGalleryScreen extends AppCompatActivity
                     Uri uri = recentGalleryUris.get(i);
                     AppCompatImageView currentImageView = thumbnailViews[i];
                     Glide.with(getApplicationContext()).load(uri).apply(new RequestOptions().centerInside()).into(currentImageView);
-                    final Uri finalUri = uri;
                     currentImageView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
-                            addRecentUri(CompositeGalleryScreen.this, finalUri);
-                            returnResult(finalUri);
+                            addRecentUri(CompositeGalleryScreen.this, uri);
+                            returnResult(uri);
                         }
                     });
 
@@ -334,7 +332,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
                     timeStamp + ".jpg");
             // Below API 29 the file goes to the shared camera directory instead of the app's
             // output directory.
-            if (Build.VERSION.SDK_INT < 29)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
             {
                 mediaFile = new File(GalleryUtils.getCameraDirectory(), timeStamp + ".jpg");
             }
@@ -758,7 +756,7 @@ public class CompositeGalleryScreen extends AppCompatActivity
      */
     public void onCameraClick(View v)
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             launchCamera();
         }

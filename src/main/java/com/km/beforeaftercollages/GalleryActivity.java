@@ -48,19 +48,19 @@ public class GalleryActivity extends AppCompatActivity
     private void loadGalleryItems()
     {
         galleryItems = new ArrayList<>();
-        File collageFolder1;
+        File collageFolder;
 
         // ImageSaveTask writes through MediaStore into DCIM/<app_name> of external storage from
         // Android 10 on, and into its own DCIM folder before.
-        collageFolder1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        collageFolder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + File.separator + getString(R.string.app_name))
                 : ImageSaveTask.getSaveDirectory();
 
 
         // Look for saved collages in the folder ImageSaveTask writes to
-        if (collageFolder1.exists())
+        if (collageFolder.exists())
         {
-            File[] listFile1 = collageFolder1.listFiles(new FilenameFilter()
+            File[] savedFiles = collageFolder.listFiles(new FilenameFilter()
             {
                 public boolean accept(File dir, String name)
                 {
@@ -69,12 +69,12 @@ public class GalleryActivity extends AppCompatActivity
                 }
             });
             // A folder that can't be listed holds nothing to show.
-            if (listFile1 == null)
+            if (savedFiles == null)
             {
-                listFile1 = new File[0];
+                savedFiles = new File[0];
             }
             // Sorts by modification time, newest first.
-            Arrays.sort(listFile1, new Comparator()
+            Arrays.sort(savedFiles, new Comparator()
             {
                 public int compare(Object o1, Object o2)
                 {
@@ -84,7 +84,7 @@ public class GalleryActivity extends AppCompatActivity
             });
 
             // Decode each file at half size and label it with the date from its name
-            for (int i = 0; i < listFile1.length; i++)
+            for (int i = 0; i < savedFiles.length; i++)
             {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Each dimension is halved, so 2000x1000 decodes to 1000x500 at a quarter of the
@@ -95,7 +95,7 @@ public class GalleryActivity extends AppCompatActivity
                 try
                 {
                     // A file that fails to decode stays null and is skipped.
-                    InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(listFile1[i]));
+                    InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(savedFiles[i]));
                     bmp = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                 }
@@ -109,7 +109,7 @@ public class GalleryActivity extends AppCompatActivity
 
                     // The label comes from the milliseconds between "BeforeAfterCollages_" and the
                     // last dot. If parsing fails, the raw text is the label.
-                    String dateStr = listFile1[i].getName().substring(20, listFile1[i].getName().lastIndexOf("."));
+                    String dateStr = savedFiles[i].getName().substring(20, savedFiles[i].getName().lastIndexOf("."));
                     try
                     {
                         dateStr = outputFormat.format(new Date(Long.parseLong(dateStr)));
@@ -119,7 +119,7 @@ public class GalleryActivity extends AppCompatActivity
                     }
 
                     // The subtitle carries the absolute path, which the click handler reads back.
-                    galleryItems.add(new CollageItem(bmp, dateStr, listFile1[i].getAbsolutePath()));
+                    galleryItems.add(new CollageItem(bmp, dateStr, savedFiles[i].getAbsolutePath()));
                 }
             }
         }
@@ -165,13 +165,13 @@ public class GalleryActivity extends AppCompatActivity
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
-                public void onItemClick(AdapterView adapterView, View view, int i,
-                                        long j)
+                public void onItemClick(AdapterView adapterView, View view, int position,
+                                        long id)
                 {
-                    File file = new File(((CollageItem) galleryItems.get(i)).getSubtitle());
+                    File file = new File(galleryItems.get(position).getSubtitle());
                     Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
                     intent.setData(FileProvider.getUriForFile(GalleryActivity.this, getPackageName() + ".FileProvider", file));
-                    intent.putExtra("savedImagePath", ((CollageItem) galleryItems.get(i)).getSubtitle());
+                    intent.putExtra("savedImagePath", galleryItems.get(position).getSubtitle());
                     // Premium status is read at the time of the tap.
                     intent.putExtra("isInAppPurchased", PremiumChecker.isPremium(GalleryActivity.this));
                     startActivity(intent);

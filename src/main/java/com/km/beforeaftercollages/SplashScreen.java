@@ -16,7 +16,6 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
 import com.dexati.adclient.AdClient;
-import com.km.beforeaftercollages.collage2.TemplateCategory;
 import com.km.beforeaftercollages.network.FirstTimeUserTask;
 import com.km.beforeaftercollages.network.model.FirstTimeUserResponse;
 import com.km.beforeaftercollages.receivers.ReminderScheduler;
@@ -56,7 +55,7 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
         int launchNumber = 0;
         SharedPreferences sharedPref;
         SharedPreferences.Editor editor = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 sharedPref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
                 launchNumber = sharedPref.getInt("launchNumber", 0);
@@ -205,7 +204,7 @@ public class SplashScreen extends AppCompatActivity implements AdClient.AdListen
             boolean isFromNotification = getIntent().getExtras().getBoolean("isFromNotification");
             if (isFromNotification == true) {
                 i.putExtra("isFromNotification", isFromNotification);
-                i.putExtra("category", (TemplateCategory) getIntent().getExtras().getSerializable("category"));
+                i.putExtra("category", getIntent().getExtras().getSerializable("category"));
                 i.putExtra("templates", getIntent().getExtras().getSerializable("templates"));
             }
         }

@@ -32,7 +32,7 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
 
     private OnGridTemplateSelectedListener listener;
     private Context context;
-    private TemplateCategory templates;
+    private TemplateCategory category;
     private ArrayList<BaseModel> items;
     private boolean showAd;
 
@@ -43,20 +43,20 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
     public GridSelectionAdapter(Context context, OnGridTemplateSelectedListener listener, TemplateCategory templateCategory, boolean showAd) {
         this.context = context;
         this.listener = listener;
-        this.templates = templateCategory;
+        this.category = templateCategory;
         this.showAd = showAd;
         loadItems();
     }
 
     @Override
-    public AdViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_grid_selection, parent, false);
         return new AdViewHolder(itemView);
     }
 
-    private void selectItem(int id) {
-        listener.onTemplateSelected((Template) items.get(id), templates);
+    private void selectItem(int position) {
+        listener.onTemplateSelected((Template) items.get(position), category);
     }
 
     private void openStore(Context context, String pkg) {
@@ -85,7 +85,7 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
                 // The ad index is drawn from [0, templates.size()), so it never lands after the
                 // last template. nextInt needs a positive bound, so this path requires at least
                 // one template.
-                adPosition = r.nextInt(templates.templates.size());
+                adPosition = r.nextInt(category.templates.size());
             }
         }
         items = new ArrayList<>();
@@ -94,12 +94,12 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
 
         // adCount widens the loop by one slot for the ad. With 5 templates and adPosition 2, the
         // items are T0,T1,Ad,T2,T3,T4.
-        for (int x = 0; x < templates.templates.size() + adCount; x++) {
+        for (int x = 0; x < category.templates.size() + adCount; x++) {
             if (x == adPosition) {
                 items.add(selectedAd);
             } else {
-                if (count < templates.templates.size()) {
-                    items.add(templates.templates.get(count));
+                if (count < category.templates.size()) {
+                    items.add(category.templates.get(count));
                     count++;
                 }
             }
@@ -111,8 +111,8 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
     private ArrayList<PromotedApp> ads;
     private PromotedApp selectedAd;
     private int adPosition = -1;
-    private int aspectHeight = 206;
-    private int aspectWidth = 366;
+    private int aspectWidth = 206;
+    private int aspectHeight = 366;
 
     @Override
     public void onBindViewHolder(AdViewHolder holder, final int position) {
@@ -126,9 +126,7 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
             holder.adLayout.setVisibility(View.VISIBLE);
             holder.imageView.setId(position);
 
-            final AdViewHolder holder1 = holder;
-
-            String vUrl = "android.resource://" + context.getPackageName() + "/" + selectedAd.iconResId;
+            String vUrl = "android.resource://" + context.getPackageName() + "/" + selectedAd.videoResId;
 
             Uri uri = Uri.parse(vUrl);
             holder.videoView.setVideoURI(uri);
@@ -138,7 +136,7 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
 
                     // loop the video:
                     mp.setLooping(true);
-                    holder1.videoView.start();
+                    holder.videoView.start();
 
                 }
             });
@@ -207,12 +205,11 @@ public class GridSelectionAdapter extends RecyclerView.Adapter<GridSelectionAdap
                             int width = root.getWidth();
                             // height = width * 366 / 206, truncated to int. A width of 206 gives
                             // 366, and a width of 1030 gives 1830.
-                            double widthTemp = aspectWidth * width;
-                            double aspect = aspectHeight;
-                            double widthDouble = widthTemp / aspect;
-                            int height = (int) (1d * widthDouble);
+                            double widthTemp = aspectHeight * width;
+                            double exactHeight = widthTemp / aspectWidth;
+                            int height = (int) exactHeight;
 
-                            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoView.getLayoutParams();
+                            ViewGroup.LayoutParams params = videoView.getLayoutParams();
 
                             params.width = width;
                             params.height = height;

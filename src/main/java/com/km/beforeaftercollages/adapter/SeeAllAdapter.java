@@ -32,7 +32,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
 
     private OnSeeAllSelectedListener listener;
     private Context context;
-    private TemplateCategory templates;
+    private TemplateCategory category;
     private ArrayList<BaseModel> items;
     private boolean showAd;
 
@@ -43,7 +43,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
     public SeeAllAdapter(Context context, OnSeeAllSelectedListener listener, TemplateCategory templateCategory, boolean showAd) {
         this.context = context;
         this.listener = listener;
-        this.templates = templateCategory;
+        this.category = templateCategory;
         this.showAd = showAd;
         loadItems();
     }
@@ -55,8 +55,8 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
         return new SeeAllAdapter.SeeAllViewHolder(itemView);
     }
 
-    private void selectItem(int id) {
-        listener.onSeeAllSelected((Template) items.get(id), templates);
+    private void selectItem(int position) {
+        listener.onSeeAllSelected((Template) items.get(position), category);
     }
 
     private void openStore(Context context, String pkg) {
@@ -85,7 +85,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
                 selectedAd = ads.get(r.nextInt(ads.size()));
                 // The ad index lies in [0, templates.size()), never past the last template.
                 // nextInt throws on a zero bound, so this needs at least one template.
-                adPosition = r.nextInt(templates.templates.size());
+                adPosition = r.nextInt(category.templates.size());
             }
         }
         items = new ArrayList<>();
@@ -94,12 +94,12 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
 
         // One extra iteration per ad. For example, 4 templates with adPosition 0 yields
         // Ad,T0,T1,T2,T3.
-        for (int x = 0; x < templates.templates.size() + adCount; x++) {
+        for (int x = 0; x < category.templates.size() + adCount; x++) {
             if (x == adPosition) {
                 items.add(selectedAd);
             } else {
-                if (count < templates.templates.size()) {
-                    items.add(templates.templates.get(count));
+                if (count < category.templates.size()) {
+                    items.add(category.templates.get(count));
                     count++;
                 }
             }
@@ -111,8 +111,8 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
     private ArrayList<PromotedApp> ads;
     private PromotedApp selectedAd;
     private int adPosition = -1;
-    private int aspectHeight = 206;
-    private int aspectWidth = 366;
+    private int aspectWidth = 206;
+    private int aspectHeight = 366;
 
     @Override
     public void onBindViewHolder(SeeAllAdapter.SeeAllViewHolder holder, final int position) {
@@ -125,9 +125,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
             holder.adLayout.setVisibility(View.VISIBLE);
             holder.imageView.setId(position);
 
-            final SeeAllAdapter.SeeAllViewHolder holder1 = holder;
-
-            String vUrl = "android.resource://" + context.getPackageName() + "/" + selectedAd.iconResId;
+            String vUrl = "android.resource://" + context.getPackageName() + "/" + selectedAd.videoResId;
 
             Uri uri = Uri.parse(vUrl);
             holder.videoView.setVideoURI(uri);
@@ -137,7 +135,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
 
                     // loop the video:
                     mp.setLooping(true);
-                    holder1.videoView.start();
+                    holder.videoView.start();
 
                 }
             });
@@ -206,12 +204,11 @@ public class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllView
                             int width = root.getWidth();
                             // height = width * 366 / 206, truncated to int. A width of 412 gives
                             // 732.
-                            double widthTemp = aspectWidth * width;
-                            double aspect = aspectHeight;
-                            double widthDouble = widthTemp / aspect;
-                            int height = (int) (1d * widthDouble);
+                            double widthTemp = aspectHeight * width;
+                            double exactHeight = widthTemp / aspectWidth;
+                            int height = (int) exactHeight;
 
-                            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoView.getLayoutParams();
+                            ViewGroup.LayoutParams params = videoView.getLayoutParams();
 
                             params.width = width;
                             params.height = height;

@@ -29,7 +29,7 @@ public class NotificationHelper {
      * The runtime check keeps older devices off the API 26 channel calls. Re-creating the same
      * channel id does not reset its importance, so this may run before every notification.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = context.getString(R.string.app_name);
@@ -97,8 +97,8 @@ public class NotificationHelper {
                     .setContentText(message)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setLargeIcon(iconBitmap)
-                    .setPriority(0)
-                    .setCategory("msg")
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .build();
             // Auto-cancel removes the notification once the user taps it.
             notificationLatest.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -123,8 +123,8 @@ public class NotificationHelper {
                     .setAutoCancel(true)
                     .setLargeIcon(iconBitmap)
                     .setContentIntent(resultPendingIntent)
-                    .setPriority(0)
-                    .setCategory("msg")
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(message)
                     .setStyle(bigPictureStyle)
@@ -152,12 +152,12 @@ public class NotificationHelper {
         Random random = new Random();
         // Bound 11 yields 0 to 10, one value per case below; a new category needs both a case and
         // a larger bound.
-        int category = random.nextInt(11);
+        int categoryIndex = random.nextInt(11);
         NotificationInfo info = new NotificationInfo();
 
         // Parsed afresh on every call; no result is cached.
         ArrayList<TemplateCategory> categories = CollageJsonParser.loadCategories(context, "collages.json");
-        switch (category) {
+        switch (categoryIndex) {
             case 0:
                 info.categoryId = Templates.makeupCategory;
                 info.categoryName = context.getString(R.string.makeup);
@@ -284,8 +284,8 @@ public class NotificationHelper {
         }
 
         // Bound 3 yields 0 to 2, so every case sets a message.
-        int text = random.nextInt(3);
-        switch (text) {
+        int messageIndex = random.nextInt(3);
+        switch (messageIndex) {
             case 0:
                 info.formatMessage = true;
                 info.message = context.getString(R.string.notif1);

@@ -1,10 +1,10 @@
 package com.km.beforeaftercollages.templates;
 
 /**
- * Built by PromotedApps.getUninstalledApps; iconResId names a raw resource.
+ * Built by PromotedApps.getUninstalledApps; videoResId names a raw resource.
  */
 public class PromotedApp extends BaseModel{
     public String appName;
-    public int iconResId;
+    public int videoResId;
     public String packageName;
 }

@@ -15,7 +15,7 @@ public class PromotedApps {
 
     private static String[] packageNames;
     private static String[] appNames;
-    private static int[] iconResIds;
+    private static int[] videoResIds;
     static {
         packageNames = new String[]{
                 "com.km.animeapp",
@@ -29,7 +29,7 @@ public class PromotedApps {
                 "Caller Location",
         };
 
-        iconResIds = new int[]{
+        videoResIds = new int[]{
                 R.raw.animechangeportrait,
                 R.raw.cutpastephotosportrait,
                 R.raw.callerlocationportrait
@@ -57,7 +57,7 @@ public class PromotedApps {
                 PromotedApp app = new PromotedApp();
                 app.appName = appNames[i];
                 app.packageName = packageNames[i];
-                app.iconResId = iconResIds[i];
+                app.videoResId = videoResIds[i];
                 list.add(app);
             }
         }

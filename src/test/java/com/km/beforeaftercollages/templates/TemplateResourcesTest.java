@@ -71,7 +71,7 @@ public class TemplateResourcesTest {
         for (PromotedApp app : apps) {
             // The slot's VideoView plays the raw resource: an MP4 file opens with an ftyp box.
             byte[] head = new byte[8];
-            java.io.InputStream in = res.openRawResource(app.iconResId);
+            java.io.InputStream in = res.openRawResource(app.videoResId);
             assertEquals(8, in.read(head));
             in.close();
             assertEquals(app.appName, "ftyp", new String(head, 4, 4, "US-ASCII"));
