@@ -28,7 +28,7 @@ public class StickerItem {
     public float drawX;
     public float drawY;
     private Paint p;
-    public int pivotX = 0, pivotY = 0;
+    public int position = 0, count = 0;
     public boolean locked = false;
 
     public StickerItem(Bitmap bm, float ox, float oy) {

@@ -102,7 +102,7 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
      * A tap on a slot's placeholder; position is the 1-based slot.
      */
     @Override
-    public void onStickerAction(int page, int position, int frameIndex) {
+    public void onStickerAction(int frameId, int position, int templateResId) {
         selectedPosition = position;
         Intent i = new Intent(this, CompositeGalleryScreen.class);
         i.putExtra("extra_feature_type", CompositeGalleryScreen.FeatureType.COLLAGE.toString());
@@ -139,7 +139,7 @@ public class StickerActivity extends AppCompatActivity implements StickerViewPat
         PathItem pathItem = new PathItem(bmp, getResources());
         pathItem.setVisible(false);
         stickerView.addItem(pathItem);
-        stickerView.renderLastItem(this, rect, null);
+        stickerView.loadLastItem(this, rect, null);
         stickerView.hideSticker(k);
         stickerView.invalidate();
     }

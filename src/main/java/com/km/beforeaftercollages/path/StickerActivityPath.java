@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -90,7 +89,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
     private ImageLoader imageLoader;
     private Object _tempSticker;
     private LinearLayout progressLayout;
-    private TouchHandler.TouchInfo _pathItem;
+    private TouchHandler.TouchInfo _touchInfo;
     private float scaleXFactor;
     private float scaleYFactor;
     private LinearLayout bottombar;
@@ -140,18 +139,18 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
      * that does it leave the screen, showing an ad if ads are enabled.
      */
     private void handleBackPress() {
-        _stickerView.setFreHandDrawMode(false);
+        _stickerView.setFreeHandDrawMode(false);
         if (brushSizePanel != null && brushSizePanel.isShowing()) {
             mainLayout.removeView(_stickerView);
             mainLayout.setClickable(false);
             brushSizePanel.hide();
             layouttopBarFreeHand.setVisibility(View.GONE);
             bottombar.setVisibility(View.VISIBLE);
-            _stickerView.setFreHandDrawMode(false);
+            _stickerView.setFreeHandDrawMode(false);
         } else if (layouttopBarFreeHand.isShown()) {
             layouttopBarFreeHand.setVisibility(View.GONE);
             bottombar.setVisibility(View.VISIBLE);
-            _stickerView.setFreHandDrawMode(false);
+            _stickerView.setFreeHandDrawMode(false);
         } else {
             if (AdManager.isAdEnabled(getApplication()))
                 AdManager.showAd(StickerActivityPath.this);
@@ -164,7 +163,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
      * code 112 is answered in onRequestPermissionsResult.
      */
     private void saveWithPermissionCheck() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveImageAsync();
         } else {
             requestStoragePermission(112);
@@ -252,10 +251,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                         int color1 = pref.getInt("color_1", 0xfff31919);
                         _stickerView.setDrawColor(color1);
 
-                        WindowManager wm = (WindowManager) (getSystemService(Context.WINDOW_SERVICE));
-                        wm.getDefaultDisplay();
-
-                        Bitmap btmBorder = decodeResourceBitmap(R.drawable.ic_plus_circle_outline_colored, false);
+                        Bitmap plusBitmap = decodeResourceBitmap(R.drawable.ic_plus_circle_outline_colored, false);
 
                         // Without a category, no frame is loaded and resId stays 0.
                         if (category != null) {
@@ -263,8 +259,8 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                             resId = context.getResources().getIdentifier
                                     (template.thumbUrl, "drawable", context.getPackageName());
 
-                            Bitmap btmBorderT = decodeResourceBitmap(frameWithTextId, true);
-                            _stickerView.setSecondaryBitmap(btmBorderT);
+                            Bitmap frameTextBitmap = decodeResourceBitmap(frameWithTextId, true);
+                            _stickerView.setSecondaryBitmap(frameTextBitmap);
                             if (template.isLocalFrame) {
                                 // getIdentifier returns 0 for a missing drawable, and in that case
                                 // no background is set.
@@ -323,15 +319,9 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                             fontName.add(fontNames[i]);
                         }
 
-                        // Image Dimension
-                        Point pt = new Point();
-
-                        pt.x = _stickerView.getWidth();
-                        pt.y = _stickerView.getHeight();
 
 
-
-                        _stickerView.setStickerSource(frameId, btmBorder, imgDimensions, resId);
+                        _stickerView.setStickerSource(frameId, plusBitmap, imgDimensions, resId);
 
                         creatingCollageProgrsssDialog = new ProgressDialog(StickerActivityPath.this);
                         creatingCollageProgrsssDialog.setTitle(R.string.please_Wait);
@@ -347,7 +337,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
      * Shows the placeholder of the first slot whose scaled centre lies inside the given outline.
      * It relies on the scale factors left by an earlier computeFrameRect call.
      */
-    private void selectFrameAt(TouchHandler.TouchInfo _pathItem, Path path) {
+    private void selectFrameAt(TouchHandler.TouchInfo touchInfo, Path path) {
         float[][] points = Templates.pointsForTemplate(resId);
         Region regionFrame = new Region();
 
@@ -448,14 +438,14 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
             pathItem.setBounds(rect);
             pathItem.setVisible(false);
 
-            // The view's list is changed on the UI thread, which draws it. renderLastItem works
+            // The view's list is changed on the UI thread, which draws it. loadLastItem works
             // on the last added item, so addItem must come first.
             final int slot = selectedPosition - 1;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     _stickerView.addItem(pathItem);
-                    _stickerView.renderLastItem(getBaseContext(), bounds, path);
+                    _stickerView.loadLastItem(getBaseContext(), bounds, path);
                     // Hiding the placeholder is what marks this slot as filled for saveCollage.
                     _stickerView.hideSticker(slot);
                 }
@@ -467,9 +457,9 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
 
     /**
      * Replaces the photo in slot selectedPosition - 1 with the image at filePath, keeping the old
-     * item's bounds. _pathItem must be set, since its touch position decides the match.
+     * item's bounds. _touchInfo must be set, since its touch position decides the match.
      */
-    private void changeImage(String filePath, Path path, Object _mulTouchEntity) {
+    private void changeImage(String filePath, Path path, Object oldItem) {
 
         float[][] points = Templates.pointsForTemplate(resId);
 
@@ -494,16 +484,16 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                         (int) bounds.right, (int) bounds.bottom));
 
         for (int k = 0; k < points.length; k++) {
-            if (regionFrame.contains((int) _pathItem.getX(), (int) _pathItem.getY())) {
+            if (regionFrame.contains((int) _touchInfo.getX(), (int) _touchInfo.getY())) {
                 PathItem pathItem = new PathItem(bitmap, getResources());
-                pathItem.setBounds(((PathItem) _mulTouchEntity).getBounds());
+                pathItem.setBounds(((PathItem) oldItem).getBounds());
                 // The old item is removed before the new one is added, so the new one is last for
-                // renderLastItem.
-                _stickerView.getImages().remove(_mulTouchEntity);
+                // loadLastItem.
+                _stickerView.getImages().remove(oldItem);
                 pathItem.setImagePath(filePath);
                 pathItem.setVisible(false);
                 _stickerView.addItem(pathItem);
-                _stickerView.renderLastItem(getBaseContext(), clipRect, path);
+                _stickerView.loadLastItem(getBaseContext(), clipRect, path);
                 _stickerView.hideSticker(selectedPosition - 1);
                 break;
             }
@@ -527,7 +517,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
         }
 
         if (allFilled) {
-            _stickerView.setFreHandDrawMode(false);
+            _stickerView.setFreeHandDrawMode(false);
             // frozen is set only for the length of the capture. Free-hand mode is turned off
             // first, so the capture is taken outside drawing mode.
             _stickerView.frozen = true;
@@ -659,10 +649,10 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                             loadingProgress = progressMax;
                         }
                         if (progressHandler != null) {
-                            Message not = new Message();
-                            not.what = 4;
-                            not.arg1 = loadingProgress;
-                            progressHandler.sendMessage(not);
+                            Message msg = new Message();
+                            msg.what = 4;
+                            msg.arg1 = loadingProgress;
+                            progressHandler.sendMessage(msg);
                         }
                     } else if (savingProgress < progressMax && progressTicks <= 4000) {
                         savingProgress += incrementPerTick;
@@ -672,10 +662,10 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                         } else
                             savingTicks += 300;
                         if (progressHandler != null) {
-                            Message not = new Message();
-                            not.what = 5;
-                            not.arg1 = savingProgress;
-                            progressHandler.sendMessage(not);
+                            Message msg = new Message();
+                            msg.what = 5;
+                            msg.arg1 = savingProgress;
+                            progressHandler.sendMessage(msg);
                         }
                     } else if (sharingProgress < progressMax && progressTicks <= 7000) {
                         sharingProgress += incrementPerTick;
@@ -683,10 +673,10 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                         if (sharingProgress >= progressMax)
                             sharingProgress = progressMax;
                         if (progressHandler != null) {
-                            Message not = new Message();
-                            not.what = 6;
-                            not.arg1 = sharingProgress;
-                            progressHandler.sendMessage(not);
+                            Message msg = new Message();
+                            msg.what = 6;
+                            msg.arg1 = sharingProgress;
+                            progressHandler.sendMessage(msg);
                         }
                     } else {
                         openShareScreen();
@@ -710,7 +700,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
             loc[0] = _stickerView.getWidth() / 2 - (bitmap.getWidth() / 2);
             loc[1] = _stickerView.getHeight() / 2 - (bitmap.getHeight() / 2);
 
-            _stickerView.applyColorToItem(this, true, loc);
+            _stickerView.resetItemPlacement(this, true, loc);
             _stickerView.invalidate();
         }
     }
@@ -732,9 +722,9 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
      * position is later used as selectedPosition - 1, so it is treated as 1-based.
      */
     @Override
-    public void onStickerAction(int resId, int position, int touchDrawable) {
+    public void onStickerAction(int frameId, int position, int templateResId) {
         selectedPosition = position;
-        _stickerView.setFreHandDrawMode(false);
+        _stickerView.setFreeHandDrawMode(false);
         openCollageGallery();
     }
 
@@ -819,7 +809,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                     }
                     break;
                     // Uses _tempSticker and _temppath, which must be set before this result
-                    // arrives. Both, along with _pathItem, are cleared afterwards.
+                    // arrives. Both, along with _touchInfo, are cleared afterwards.
                     case 200: {
                         if (data != null) {
                             if (data.getExtras() != null)
@@ -829,7 +819,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                         changeImage(_temppath, path, _tempSticker);
                         _stickerView.invalidate();
                         _temppath = null;
-                        _pathItem = null;
+                        _touchInfo = null;
                     }
                     break;
 
@@ -858,7 +848,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
                                                     loc[0] = _stickerView.getWidth() / 2 - (b.getWidth() / 2);
                                                     loc[1] = _stickerView.getHeight() / 2 - (b.getHeight() / 2);
 
-                                                    _stickerView.applyColorToItem(StickerActivityPath.this, true, loc);
+                                                    _stickerView.resetItemPlacement(StickerActivityPath.this, true, loc);
                                                 }
                                             });
                                         }
@@ -923,15 +913,15 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             // Undo and redo switch to free-hand mode first.
             case R.id.imageViewUndoClick:
-                _stickerView.setFreHandDrawMode(true);
+                _stickerView.setFreeHandDrawMode(true);
                 _stickerView.undo();
                 break;
             case R.id.imageViewRedoClick:
-                _stickerView.setFreHandDrawMode(true);
+                _stickerView.setFreeHandDrawMode(true);
                 _stickerView.redo();
                 break;
             case R.id.imageViewSticker:
-                _stickerView.setFreHandDrawMode(false);
+                _stickerView.setFreeHandDrawMode(false);
                 layouttopBarFreeHand.setVisibility(View.GONE);
                 Intent intentStikerCategory = new Intent(this, StickerCategoryActivity.class);
                 intentStikerCategory.putExtra("launchTimes", HomeScreen.launchTimes);
@@ -949,11 +939,11 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
             case R.id.imageViewDrawFreehand:
                 layouttopBarFreeHand.setVisibility(View.VISIBLE);
                 bottombar.setVisibility(View.GONE);
-                _stickerView.setFreHandDrawMode(true);
+                _stickerView.setFreeHandDrawMode(true);
                 toggleBrushPanel();
                 break;
             case R.id.imageViewAddText:
-                _stickerView.setFreHandDrawMode(false);
+                _stickerView.setFreeHandDrawMode(false);
                 Intent intentTextArt = new Intent(StickerActivityPath.this, TextArtLibActivity.class);
                 intentTextArt.putExtra(TextArtExtras.EXTRA_SHOW_PATTERN_TAB, false);
                 intentTextArt.putExtra(TextArtExtras.EXTRA_BACK_BUTTON, R.drawable.ic_arrow_back);//provide back button drawable
@@ -976,7 +966,7 @@ public class StickerActivityPath extends AppCompatActivity implements View.OnCli
             case R.id.imageViewDoneClick:
                 layouttopBarFreeHand.setVisibility(View.GONE);
                 bottombar.setVisibility(View.VISIBLE);
-                _stickerView.setFreHandDrawMode(false);
+                _stickerView.setFreeHandDrawMode(false);
                 break;
         }
     }
@@ -992,8 +982,8 @@ Brush panel show and hide
         brushSizePanel = new BrushSizePanel(this, ColorPreferences.getColor(StickerActivityPath.this), true,
                 new BrushSizePanel.BrushSizeListener() {
                     @Override
-                    public void onColorChanged(BrushSizePanel brushSizePanel, int i) {
-                        ColorPreferences.setColor(StickerActivityPath.this, i);
+                    public void onColorChanged(BrushSizePanel brushSizePanel, int color) {
+                        ColorPreferences.setColor(StickerActivityPath.this, color);
                         mainLayout.setClickable(false);
                     }
 
@@ -1122,8 +1112,8 @@ Brush panel show and hide
             });
 
     @Override
-    public void onTap(Object _object, TouchHandler.TouchInfo pathItem, int u) {
-        if (_object != null) {
+    public void onTap(Object item, TouchHandler.TouchInfo touchInfo, int count) {
+        if (item != null) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String[] Options_StringArray;
@@ -1132,20 +1122,20 @@ Brush panel show and hide
 
             // Only unlocked PathItems get the frame menu, and removing one brings back its slot's
             // placeholder. Everything else gets Options1, where item 0 also removes the item.
-            if (_object instanceof PathItem && !((PathItem) _object).isLocked()) {
-                final Path path = ((PathItem) _object).getPath();
+            if (item instanceof PathItem && !((PathItem) item).isLocked()) {
+                final Path path = ((PathItem) item).getPath();
                 Resources res = getResources();
                 Options_StringArray = res.getStringArray(R.array.Options);
 
                 builder.setItems(Options_StringArray, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialog, int deleteItem) {
-                        if (deleteItem == 0) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
 
-                            _stickerView.removeItem(_object);
+                            _stickerView.removeItem(item);
                             //a removed frame photo brings back the placeholder of its slot
-                            if (_object instanceof PathItem) {
-                                selectFrameAt(pathItem, path);
+                            if (item instanceof PathItem) {
+                                selectFrameAt(touchInfo, path);
                             }
                             _stickerView.invalidate();
                         }
@@ -1153,9 +1143,9 @@ Brush panel show and hide
                 });
             } else {
                 builder.setItems(R.array.Options1, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int deleteItem) {
-                        if (deleteItem == 0) {
-                            _stickerView.removeItem(_object);
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            _stickerView.removeItem(item);
                             _stickerView.invalidate();
                         }
                     }
@@ -1183,16 +1173,16 @@ Brush panel show and hide
         // bitmap 500 px wide, the width factor is 2.0.
         targetWidth = (int) (imgDimensions.x - (2 * imageBounds.left));
         targetHeight = (int) (imgDimensions.y - (2 * imageBounds.top));
-        float newHeight = targetHeight * 1.0f / bitmap.getHeight() * 1.0f;
-        float newWidth = targetWidth * 1.0f / bitmap.getWidth() * 1.0f;
-        scaleXFactor = newWidth;
-        scaleYFactor = newHeight;
+        float heightFactor = targetHeight * 1.0f / bitmap.getHeight();
+        float widthFactor = targetWidth * 1.0f / bitmap.getWidth();
+        scaleXFactor = widthFactor;
+        scaleYFactor = heightFactor;
 
         // Template x 100, with factor 2.0 and a left margin of 40, lands at view x 240.
-        float left = imageBounds.left + (aRect.left * newWidth);
-        float top = imageBounds.top + (aRect.top * newHeight);
-        float right = imageBounds.left + (aRect.right * newWidth);
-        float bottom = imageBounds.top + (aRect.bottom * newHeight);
+        float left = imageBounds.left + (aRect.left * widthFactor);
+        float top = imageBounds.top + (aRect.top * heightFactor);
+        float right = imageBounds.left + (aRect.right * widthFactor);
+        float bottom = imageBounds.top + (aRect.bottom * heightFactor);
 
         clipRect.set(left, top, right, bottom);
         return clipRect;

@@ -59,9 +59,9 @@ public class StickerViewPath extends View implements TouchTarget {
 	public RectF imageBounds = new RectF();
 	public ArrayList<com.km.beforeaftercollages.collage.StickerItem> stickers = new ArrayList<com.km.beforeaftercollages.collage.StickerItem>();
 	private Bitmap stickerBitmap;
-	private Point stickerPoint;
-	private int pageIndex;
-	private int frameIndex;
+	private Point viewSize;
+	private int frameId;
+	private int templateResId;
 	private boolean stickersLoaded = false;
 	private ClickListener clickListener;
 
@@ -95,14 +95,14 @@ public class StickerViewPath extends View implements TouchTarget {
 		redoStrokes = new ArrayList<BrushStyleData>();
 		finishedStrokes.clear();
 		// setLayerType exists only from API 11, so older devices keep the default layer.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
 	private void drawTouchPoints(Canvas canvas) {
 		if (touchInfo.isDown()) {
-			paint.setColor(0xff00ff00);
+			paint.setColor(Color.GREEN);
 			paint.setStrokeWidth(1);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
@@ -223,7 +223,7 @@ public class StickerViewPath extends View implements TouchTarget {
 		if (item instanceof PathItem)
 			result = ((PathItem) item).setPlacement(placement);
 		else if (item instanceof StickerItem)
-			result = ((StickerItem) item).placeFromPathItem(placement);
+			result = ((StickerItem) item).setPlacement(placement);
 		else
 			result = ((DrawableItem) item).setPlacement(placement);
 		// Redraws only when the placement actually changed the item.
@@ -236,12 +236,12 @@ public class StickerViewPath extends View implements TouchTarget {
 		stickers.get(i).locked = false;
 	}
 
-	public void setStickerSource(int pageIndex, Bitmap stickerBitmap,
-			Point stickerPoint, int frameIndex) {
-		this.pageIndex = pageIndex;
+	public void setStickerSource(int frameId, Bitmap stickerBitmap,
+			Point viewSize, int templateResId) {
+		this.frameId = frameId;
 		this.stickerBitmap = stickerBitmap;
-		this.stickerPoint = stickerPoint;
-		this.frameIndex = frameIndex;
+		this.viewSize = viewSize;
+		this.templateResId = templateResId;
 
 	}
 
@@ -261,15 +261,15 @@ public class StickerViewPath extends View implements TouchTarget {
 			// Fit the bitmap to the view width, and fall back to fitting the height when that is
 			// too tall. Example: a 400x300 bitmap in an 800x1000 view gives height 600 and top
 			// 200. In an 800x500 view it gives height 500, width about 667 and left about 67.
-			float scaleWidth = backgroundBitmap.getWidth() * 1f
-					/ backgroundBitmap.getHeight() * 1f;
-			float height = getWidth() * 1f / scaleWidth;
+			float aspectRatio = backgroundBitmap.getWidth() * 1f
+					/ backgroundBitmap.getHeight();
+			float height = getWidth() * 1f / aspectRatio;
 			float width = getWidth();
 			imageBounds.top = (getHeight() - height) / 2;
 			imageBounds.left = 0;
 			if (height > getHeight() * 1f) {
 				height = getHeight();
-				width = getHeight() * 1f * scaleWidth;
+				width = getHeight() * 1f * aspectRatio;
 				imageBounds.left = (getWidth() - width) / 2;
 				imageBounds.top = 0;
 			}
@@ -290,16 +290,16 @@ public class StickerViewPath extends View implements TouchTarget {
 		}
 
 		if (backgroundBitmap != null) {
-			float scaleWidth = backgroundBitmap.getWidth() * 1f
-					/ backgroundBitmap.getHeight() * 1f;
-			float height = getWidth() * 1f / scaleWidth;
+			float aspectRatio = backgroundBitmap.getWidth() * 1f
+					/ backgroundBitmap.getHeight();
+			float height = getWidth() * 1f / aspectRatio;
 			float width = getWidth();
 			imageBounds.top = (getHeight() - height) / 2;
 			imageBounds.left = 0;
 			if (height > getHeight() * 1f) {
 
 				height = getHeight();
-				width = getHeight() * 1f * scaleWidth;
+				width = getHeight() * 1f * aspectRatio;
 
 				imageBounds.left = (getWidth() - width) / 2;
 				imageBounds.top = 0;
@@ -333,23 +333,23 @@ public class StickerViewPath extends View implements TouchTarget {
 				// is retried on every draw.
 				if (!stickersLoaded) {
 					float points[][] = Templates
-							.pointsForTemplate(frameIndex);
+							.pointsForTemplate(templateResId);
 					// The before/after grids keep their slots in the grid table, in the same form.
 					if (points == null)
-						points = Templates.gridRectsForResource(frameIndex);
+						points = Templates.gridRectsForResource(templateResId);
 					if (points != null) {
 						for (int t = 0; t < points.length; t++) {
 							float x = points[t][0];
 							float y = points[t][1];
-							PointF newStickerPoint = mapPointToBitmap(
-									stickerPoint, x, y);
+							PointF newStickerPoint = mapBitmapPointToView(
+									viewSize, x, y);
 							com.km.beforeaftercollages.collage.StickerItem stickerItem = new com.km.beforeaftercollages.collage.StickerItem(
 									stickerBitmap, newStickerPoint.x,
 									newStickerPoint.y);
-							// pivotX holds the 1-based sticker position and pivotY the total
-							// count. pivotX is the value passed to onStickerAction.
-							stickerItem.pivotX = t + 1 ;
-							stickerItem.pivotY = points.length;
+							// position holds the 1-based sticker position and count the number of
+							// slots. position is the value passed to onStickerAction.
+							stickerItem.position = t + 1 ;
+							stickerItem.count = points.length;
 							stickers.add(stickerItem);
 						}
 						stickersLoaded = true;
@@ -375,8 +375,8 @@ public class StickerViewPath extends View implements TouchTarget {
 					((PathItem) items.get(i)).draw(canvas);
 			} else if (items.get(i) instanceof StickerItem)
 				((StickerItem) items.get(i)).draw(canvas);
-		for (BrushStyleData pathWrapper : finishedStrokes) {
-			pathWrapper.draw(canvas);
+		for (BrushStyleData stroke : finishedStrokes) {
+			stroke.draw(canvas);
 		}
 		if (currentBrush != null)
 			currentBrush.draw(canvas);
@@ -539,8 +539,8 @@ public class StickerViewPath extends View implements TouchTarget {
 						// set.
 						if (sticker.containsPoint(rawX, rawY)) {
 							if (!sticker.locked) {
-								clickListener.onStickerAction(pageIndex,
-										sticker.pivotX, frameIndex);
+								clickListener.onStickerAction(frameId,
+										sticker.position, templateResId);
 								return true;
 							}
 						}
@@ -567,15 +567,15 @@ public class StickerViewPath extends View implements TouchTarget {
 		return stickers.size();
 	}
 
-	public void removeItem(Object pi) {
-		items.remove(pi);
+	public void removeItem(Object item) {
+		items.remove(item);
 		invalidate();
 	}
 
-	public void addItem(Object pi) {
+	public void addItem(Object item) {
 		// Adding an item or finishing a stroke marks the view as unsaved.
 		saved = false;
-		items.add(pi);
+		items.add(item);
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class StickerViewPath extends View implements TouchTarget {
 	 * @param path
 	 *            : Path for the image, or null
 	 */
-	public void renderLastItem(Context ctxt, RectF rect, Path path) {
+	public void loadLastItem(Context ctxt, RectF rect, Path path) {
 		// Acts on the most recently added item, so items must not be empty. A null rect loads the
 		// image at its own placement. Otherwise a path item is loaded into the rect, clipped to
 		// the path when one is given.
@@ -646,19 +646,19 @@ public class StickerViewPath extends View implements TouchTarget {
 	}
 
 	/**
-	 * With FirstItem set, this acts on the last item added. Otherwise it finds the first item that
+	 * With lastAdded set, this acts on the last item added. Otherwise it finds the first item that
 	 * is foreground or last in the list, and resets the item just before it (index 0 when it is
 	 * the first). That item must be a StickerItem.
 	 */
-	public void applyColorToItem(Context ctxt, boolean FirstItem, int[] cl) {
+	public void resetItemPlacement(Context ctxt, boolean lastAdded, int[] offset) {
 		Resources resources = ctxt.getResources();
 		int n = items.size();
-		if (FirstItem) {
+		if (lastAdded) {
 			if (items.get(n - 1) instanceof PathItem)
 				((PathItem) items.get(n - 1)).loadImage(resources);
 			else if (items.get(n - 1) instanceof StickerItem) {
 				((StickerItem) items.get(n - 1))
-						.resetPlacement(resources, cl);
+						.resetPlacement(resources, offset);
 			}
 		} else {
 			for (int i = 0; i < items.size(); i++) {
@@ -670,7 +670,7 @@ public class StickerViewPath extends View implements TouchTarget {
 							index = i - 1;
 						}
 						((StickerItem) items.get(index)).resetPlacement(
-								resources, cl);
+								resources, offset);
 						return;
 					}
 
@@ -682,7 +682,7 @@ public class StickerViewPath extends View implements TouchTarget {
 							index = i - 1;
 						}
 						((StickerItem) items.get(index)).resetPlacement(
-								resources, cl);
+								resources, offset);
 						return;
 					}
 				}
@@ -726,8 +726,8 @@ public class StickerViewPath extends View implements TouchTarget {
 		return 0;
 	}
 
-	public int setSecondaryBitmap(Bitmap background) {
-		secondaryBitmap = background;
+	public int setSecondaryBitmap(Bitmap secondary) {
+		secondaryBitmap = secondary;
 
 		return 0;
 	}
@@ -760,7 +760,7 @@ public class StickerViewPath extends View implements TouchTarget {
 		}
 	}
 
-	public void setFreHandDrawMode(boolean mode) {
+	public void setFreeHandDrawMode(boolean mode) {
 		freeHandMode = mode;
 	}
 
@@ -769,7 +769,7 @@ public class StickerViewPath extends View implements TouchTarget {
 	}
 
 	public static interface ClickListener {
-		public void onStickerAction(int page, int position, int frameIndex);
+		public void onStickerAction(int frameId, int position, int templateResId);
 	}
 
 	public void setOnButtonClickListener(ClickListener clickListener) {
@@ -782,31 +782,28 @@ public class StickerViewPath extends View implements TouchTarget {
 	}
 
 	/**
-	 * Requires a background bitmap and a sticker point to be set, and imageBounds to be computed
+	 * Requires a background bitmap and a view size to be set, and imageBounds to be computed
 	 * by onDraw.
 	 */
-	public PointF mapPointToBitmap(final Point touchPoint,
-			final float sticker_pivotX, final float sticker_pivotY) {
+	public PointF mapBitmapPointToView(final Point viewSize,
+			final float templateX, final float templateY) {
 		PointF newPoint = new PointF();
-		Bitmap stickerBitmap = getBitmap();
+		Bitmap background = getBitmap();
 
-		float x = touchPoint.x;
-		float y = touchPoint.y;
+		float viewWidth = viewSize.x;
+		float viewHeight = viewSize.y;
 		// scale of the reference point against the bitmap size
-		int h = stickerBitmap.getHeight();
-		int w = stickerBitmap.getWidth();
-		// The int cast truncates before the division. Example: touch x 500, left 0, bitmap width
+		int h = background.getHeight();
+		int w = background.getWidth();
+		// The int cast truncates before the division. Example: view width 500, left 0, bitmap width
 		// 1000 gives 0.5, so a template x of 600 maps to left + 300. The ratio comes from the
 		// background bitmap, not the sticker bitmap.
-		float CenterX = (int) (x - (imageBounds.left * 2)) * 1.0f / w * 1.0f;
-		float CenterY = (int) (y - (imageBounds.top * 2)) * 1.0f / h * 1.0f;
-
-		CenterX = (CenterX * 1.0f);
-		CenterY = (CenterY * 1.0f);
+		float CenterX = (int) (viewWidth - (imageBounds.left * 2)) * 1.0f / w;
+		float CenterY = (int) (viewHeight - (imageBounds.top * 2)) * 1.0f / h;
 
 		// positioning the stickers inside the image bounds
-		CenterX = imageBounds.left + sticker_pivotX * CenterX * 1.0f;
-		CenterY = imageBounds.top + sticker_pivotY * CenterY * 1.0f;
+		CenterX = imageBounds.left + templateX * CenterX;
+		CenterY = imageBounds.top + templateY * CenterY;
 
 		newPoint.x = CenterX;
 		newPoint.y = CenterY;

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -31,7 +32,7 @@ public class StickerItem {
     private int screenHeight;
     private int screenWidth;
     private int shape = 0;
-    private int tintColor = -1;
+    private int tintColor = Color.WHITE;
     private float top;
     private boolean visible;
     int[] offset;
@@ -65,7 +66,7 @@ public class StickerItem {
             Rect dest = new Rect((int)this.left, (int)this.top, (int)this.right, (int)this.bottom);
             // Rotates about the box center. Radians become degrees, so π/2 gives 90.
             canvas.translate(midX, midY);
-            canvas.rotate(this.rotation * 180.0F / 3.1415927F);
+            canvas.rotate(this.rotation * 180.0F / (float) Math.PI);
             canvas.translate(-midX, -midY);
             // The border is drawn before the bitmap so it sits underneath. Shape 0 grows the box
             // by borderWidth (12 px) on each side.
@@ -84,7 +85,7 @@ public class StickerItem {
                 }
             }
 
-            canvas.drawBitmap(this.bitmap, (Rect)null, dest, this.paint);
+            canvas.drawBitmap(this.bitmap, null, dest, this.paint);
             canvas.restore();
             return;
         }
@@ -131,9 +132,9 @@ public class StickerItem {
         if (this.needsPlacement) {
             double randomX = Math.random();
             // Keeps the center 100 px in from each edge. A width of 1080 gives x in [100, 980).
-            double rangeX = (float)this.screenWidth - 2.0F * 100.0F;
+            double rangeX = this.screenWidth - 2.0F * 100.0F;
             double randomY = Math.random();
-            double rangeY = (float)this.screenHeight - 2.0F * 100.0F;
+            double rangeY = this.screenHeight - 2.0F * 100.0F;
             double maxScale = (float)Math.max(this.screenWidth, this.screenHeight) / Math.max(this.bitmapWidth, this.bitmapHeight);
             double randomScale = Math.random();
             x = (float)(randomX * rangeX) + 100.0F;
@@ -149,14 +150,14 @@ public class StickerItem {
             newScaleY = this.scaleY;
             if (this.right < 100.0F) {
                 x = 100.0F;
-            } else if (this.left > (float)this.screenWidth - 100.0F) {
-                x = (float)this.screenWidth - 100.0F;
+            } else if (this.left > this.screenWidth - 100.0F) {
+                x = this.screenWidth - 100.0F;
             }
 
             if (this.bottom < 100.0F) {
                 y = 100.0F;
-            } else if (this.top > (float)this.screenHeight - 100.0F) {
-                y = (float)this.screenHeight - 100.0F;
+            } else if (this.top > this.screenHeight - 100.0F) {
+                y = this.screenHeight - 100.0F;
             }
         }
         this.applyPlacement(x, y, newScaleX, newScaleY, this.needsPlacement ? 0.0F : this.rotation);
@@ -166,7 +167,7 @@ public class StickerItem {
      * Flag bit 2 selects separate x/y scales; otherwise the scale is uniform. Flags is 1 and never
      * changes in this class, so the scale is uniform.
      */
-    public boolean placeFromPathItem(PathItem.Placement placement) {
+    public boolean setPlacement(PathItem.Placement placement) {
         float newScaleX = (this.flags & 2) != 0 ? placement.getScaleX() : placement.getScale();
         float newScaleY = (this.flags & 2) != 0 ? placement.getScaleY() : placement.getScale();
         return this.applyPlacement(placement.getX(), placement.getY(), newScaleX, newScaleY, placement.getAngle());
@@ -178,13 +179,13 @@ public class StickerItem {
      */
     private boolean applyPlacement(float x, float y, float newScaleX, float newScaleY, float angle) {
 
-        float halfWidth = (float) (bitmapWidth / 2) * newScaleX;
-        float halfHeight = (float) (bitmapHeight / 2) * newScaleY;
+        float halfWidth = (bitmapWidth / 2) * newScaleX;
+        float halfHeight = (bitmapHeight / 2) * newScaleY;
         float newLeft = x - halfWidth;
         float newTop = y - halfHeight;
         float newRight = x + halfWidth;
         float newBottom = y + halfHeight;
-        if (newLeft > (float)this.screenWidth - 100.0F || newRight < 100.0F || newTop > (float)this.screenHeight - 100.0F || newBottom < 100.0F) {
+        if (newLeft > this.screenWidth - 100.0F || newRight < 100.0F || newTop > this.screenHeight - 100.0F || newBottom < 100.0F) {
             return false;
         }
 
@@ -203,8 +204,8 @@ public class StickerItem {
             // First placement puts the bitmap unscaled at the given offset
             this.left = this.offset[0];
             this.top = this.offset[1];
-            this.right = (float) this.bitmap.getWidth() + this.left;
-            this.bottom = (float) this.bitmap.getHeight() + this.top;
+            this.right = this.bitmap.getWidth() + this.left;
+            this.bottom = this.bitmap.getHeight() + this.top;
             this.centerX = this.left + (this.right - this.left) / 2.0F;
             this.centerY = this.top + (this.bottom - this.top) / 2.0F;
             this.scaleX = 1.0F;

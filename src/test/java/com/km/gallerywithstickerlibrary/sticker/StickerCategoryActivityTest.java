@@ -118,7 +118,7 @@ public class StickerCategoryActivityTest {
         waitUntil(() -> stickerView.getImages().size() == itemsBefore + 2);
 
         // Placing beyond the first item passes over the stickers.
-        stickerView.applyColorToItem(editor, false, new int[2]);
+        stickerView.resetItemPlacement(editor, false, new int[2]);
         assertEquals(colours(sticker("cat.png")), colours(drawn(stickerView, itemsBefore)));
         assertEquals(colours(sticker("frog.png")), colours(drawn(stickerView, itemsBefore + 1)));
     }
