@@ -69,7 +69,7 @@ public class BrushSizePanelTest {
     @Test
     public void chosenColourAndStyleDrawAlongTheDragAndUndoRedoActOnTheStroke() {
         StickerActivityFreeCollage activity = openDrawTool();
-        BrushSizePanel panel = activity.brushPanelView;
+        BrushSizePanel panel = activity.brushSizePanel;
         assertTrue(panel.isShowing());
         assertTrue(panel.getView().isShown());
         tap(panel.getView(), R.id.drawonphoto_colors, Color.BLUE);
@@ -116,13 +116,13 @@ public class BrushSizePanelTest {
         assertEquals(0, panelsIn(container));
         activity.findViewById(R.id.imageViewBrushSize).performClick();
         assertEquals(1, panelsIn(container));
-        assertTrue(activity.brushPanelView.getView().isShown());
+        assertTrue(activity.brushSizePanel.getView().isShown());
     }
 
     @Test
     public void closeAndBackHideThePanelWhichReopensWithTheLastChoice() {
         StickerActivityFreeCollage activity = openDrawTool();
-        BrushSizePanel panel = activity.brushPanelView;
+        BrushSizePanel panel = activity.brushSizePanel;
         tap(panel.getView(), R.id.drawonphoto_colors, Color.GREEN);
         tap(panel.getView(), R.id.drawonphoto_styles, BrushStyles.DOTTED);
         panel.getView().findViewById(R.id.drawonphoto_close).performClick();
@@ -143,7 +143,7 @@ public class BrushSizePanelTest {
 
         // The brush size button opens a fresh panel; it starts with the last colour and style.
         activity.findViewById(R.id.imageViewBrushSize).performClick();
-        BrushSizePanel again = activity.brushPanelView;
+        BrushSizePanel again = activity.brushSizePanel;
         assertTrue(again.isShowing());
         assertEquals(Color.GREEN, ((ViewGroup) again.getView().findViewById(R.id.drawonphoto_colors)).getChildAt(0).getTag());
         View dotted = again.getView().findViewById(R.id.drawonphoto_styles).findViewWithTag(BrushStyles.DOTTED);

@@ -97,7 +97,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
     private ArrayList<String> fontNames = new ArrayList<String>();
     public ImageLoader thumbnailHelper;
-    public BrushSizePanel brushPanelView;
+    public BrushSizePanel brushSizePanel;
     private Context activityContext;
     private int selectedTexture;
     private ProgressDialog collageDialog = null;
@@ -106,7 +106,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
     private RelativeLayout hintLayout,colorContainer;
     private String titleText;
-    private View brushPanel;
+    private View brushPanelView;
 
 //brush parameter
     private int brushColor;
@@ -120,8 +120,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
     boolean cutMode=true;
 
     /**
-     * These values must stay equal to the literal cases 1100 and 1001 in onActivityResult. If
-     * either side changes alone, returned text or stickers are silently ignored.
+     * Request codes of the text and sticker screens, the cases of onActivityResult.
      */
     private final int textRequestCode = 1100;
     private  final int stickerRequestCode =1001;
@@ -161,13 +160,12 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         }
     }
 
-    private String toHexColor(int mColor) {
+    private String toHexColor(int color) {
 
         // %X formats a negative int as its unsigned 32-bit value, and %08 keeps all eight digits
         // including alpha. Color.WHITE (-1) becomes "#FFFFFFFF" and opaque red becomes
         // "#FFFF0000".
-        String strColor = String.format("#%08X", (0xFFFFFFFF & mColor));
-        return strColor;
+        return String.format("#%08X", color);
 
     }
 
@@ -195,14 +193,12 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
     }
 
     private Bitmap loadScaledBitmap(Uri uri) {
-        getWindowManager().getDefaultDisplay();
         // Targets the full display size from system metrics, so the largest photo edge is bounded
         // by the screen and not by the view.
         int targetWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         int targetHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this,
+        return BitmapUtils.decodeSampledBitmap(this,
                 uri, targetWidth, targetHeight);
-        return bitmap;
     }
 
     @Deprecated
@@ -255,9 +251,9 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         } else {
             // This code must match the check in onRequestPermissionsResult, which resumes the save
             // once access is granted.
-            int writePermission = 188;
+            int writeRequestCode = 188;
 
-            requestStoragePermission(writePermission);
+            requestStoragePermission(writeRequestCode);
         }
     }
     /**
@@ -327,10 +323,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
      * Options for Sticker (like delete)
      *
      * @param stickerObject
-     * @param action
+     * @param target
      */
     private void showItemOptionsDialog(final Object stickerObject,
-                                       StickerOptionsTarget action) {
+                                       StickerOptionsTarget target) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(R.string.choose_your_option);
         int arrayResId = R.array.Options1;
@@ -353,10 +349,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
     }
 
     @Override
-    public void onStickerLongPress(final Object stickerObject, StickerOptionsTarget action) {
+    public void onStickerLongPress(final Object stickerObject, StickerOptionsTarget target) {
         // A long press that hits no sticker is ignored.
         if (stickerObject != null) {
-            showItemOptionsDialog(stickerObject, action);
+            showItemOptionsDialog(stickerObject, target);
         }
     }
 
@@ -368,8 +364,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         // decodeFile returns null for a missing or unreadable file, and then nothing is added.
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
         if (bmp != null){
-            CollageBitmapItem stickerBitmap=new CollageBitmapItem(bmp, getResources());
-            stickerView.addSticker(stickerBitmap);
+            CollageBitmapItem stickerItem=new CollageBitmapItem(bmp, getResources());
+            stickerView.addSticker(stickerItem);
             int[] xy=new int[2];
             // Centres the sticker using integer division. In a 1080x1600 view, a 400x300 bitmap
             // starts at (340, 650).
@@ -404,14 +400,14 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 if (newtext == null) {
                     newtext = ((CollageTextItem) lastObject).getText();
                 }
-                String oldtext = ((CollageTextItem) lastObject).getOriginalText();
+                String originalText = ((CollageTextItem) lastObject).getOriginalText();
                 String colorHex = toHexColor(newColor);
-                int fontIndex = (int) ((CollageTextItem) lastObject).getFontIndex();
-                CollageImageItem.ItemState iState = ((CollageTextItem) lastObject).getState();
+                int fontIndex = ((CollageTextItem) lastObject).getFontIndex();
+                CollageImageItem.ItemState oldState = ((CollageTextItem) lastObject).getState();
                 // The old item is removed and the new one appended, so the replacement stays on
                 // top.
                 stickerView.getImages().remove(lastObject);
-                CollageTextItem textSticker = new CollageTextItem(oldtext, newtext,
+                CollageTextItem textSticker = new CollageTextItem(originalText, newtext,
                          fontIndex, newColor, colorHex, resources, getBaseContext());
                 textSticker.setScalable(true);
                 textSticker.setRotatable(true);
@@ -422,8 +418,8 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 stickerView.layoutSticker(StickerActivityFreeCollage.this, new RectF(stickerX, stickerY - 50, stickerX+=100, stickerY));
                 // The saved state is applied after the layout call, so the new item takes the old
                 // item's state rather than the random placement.
-                if (iState != null) {
-                    textSticker.setState(iState);
+                if (oldState != null) {
+                    textSticker.setState(oldState);
                 }
                 stickerView.invalidate();
             }
@@ -459,7 +455,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
      */
     public void toggleBrushPanel() {
         // Each call builds a fresh panel from the stored colour and the current brushSettings.
-        brushPanelView = new BrushSizePanel(this,
+        brushSizePanel = new BrushSizePanel(this,
                 ColorPreferences.getColor(this), true, new BrushSizePanel.BrushSizeListener() {
             @Override
             public void onColorChanged(BrushSizePanel sizePicker, int color) {
@@ -475,7 +471,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             }
 
         }, StickerActivityFreeCollage.this, brushSettings);
-        if (brushPanelView.isShowing()) {
+        if (brushSizePanel.isShowing()) {
             if (colorContainer == null
                     || stickerView == null) {
                 colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
@@ -483,15 +479,15 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             }else{
                 colorContainer.removeView(stickerView);
             }
-            brushPanelView.hide();
+            brushSizePanel.hide();
 
         } else {
-            brushPanel = brushPanelView.getView();
+            brushPanelView = brushSizePanel.getView();
             // The panel is added to the colour container, which stays clickable only while the
             // panel is open. Both panel callbacks reset this.
             colorContainer = (RelativeLayout) findViewById(R.id.colorRelative);
-            colorContainer.addView(brushPanel);
-            brushPanelView.show();
+            colorContainer.addView(brushPanelView);
+            brushSizePanel.show();
             colorContainer.setClickable(true);
 
         }
@@ -519,13 +515,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                             }
                         }
                     break;
-                    case 1001:
+                    case stickerRequestCode:
                         final ArrayList<String> stickerpathList = data.getStringArrayListExtra("StickerpathList");
                         // Stickers are decoded off the UI thread and added on it. The view is
                         // redrawn in onPostExecute, which runs on the UI thread after all paths are
                         // handled.
                         new AsyncTask<Void, Void, Void>() {
-                            ProcessDialog progressBar;
+                            ProcessDialog progressDialog;
                             @SuppressLint("WrongThread")
                             @Override
                             protected Void doInBackground(Void... voids) {
@@ -558,7 +554,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 stickerView.invalidate();
-                                progressBar.dismiss();
+                                progressDialog.dismiss();
                                 super.onPostExecute(aVoid);
                             }
 
@@ -566,16 +562,16 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                             protected void onPreExecute() {
                                 // The dialog is created before the background work starts and
                                 // dismissed in onPostExecute, so it spans the whole load.
-                                progressBar = new ProcessDialog(StickerActivityFreeCollage.this);
+                                progressDialog = new ProcessDialog(StickerActivityFreeCollage.this);
                                 super.onPreExecute();
                             }
                         }.execute();
 
                         break;
-                    case 1100:
+                    case textRequestCode:
                         if (resultCode == RESULT_OK) {
                             if (data != null) {
-                                String url=data.getStringExtra("textimgurl");
+                                String url=data.getStringExtra(TextArtExtras.EXTRA_TEXT_IMAGE_URL);
                                 if (url != null) {
                                     addStickerFromFile(url);
                                 }
@@ -597,7 +593,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        stickerView.setFreHandDrawMode(false);
+        stickerView.setFreeHandDrawMode(false);
         // Back closes one layer at a time, in this order: texture row, brush panel, freehand bar,
         // texture options, tools bar. Only when none are shown does it leave, first asking to save
         // if there are unsaved changes.
@@ -621,10 +617,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             });
             horizontalScroll.startAnimation(topToBottomAnim);
             toolsButton.setVisibility(View.VISIBLE);
-        } else if (brushPanelView!=null && brushPanelView.isShowing()){
+        } else if (brushSizePanel!=null && brushSizePanel.isShowing()){
             colorContainer.removeView(stickerView);
             colorContainer.setClickable(false);
-            brushPanelView.hide();
+            brushSizePanel.hide();
         }else if (topBarFreeHand.isShown()) {
 
             topBarFreeHand.setVisibility(View.GONE);
@@ -696,7 +692,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 break;
             case R.id.imageViewDoneClick:
                 toolsButton.setVisibility(View.VISIBLE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 if (topBarFreeHand.isShown()) {
                     topBarFreeHand.setVisibility(View.GONE);
@@ -711,10 +707,10 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 topBarFreeHand.setVisibility(View.GONE);
                 horizontalScroll.setVisibility(View.GONE);
                 textureOptions.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
 
                 toolsButton.setVisibility(View.VISIBLE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 Intent intent = new Intent(this, TextArtLibActivity.class);
 
                 intent.putExtra(TextArtExtras.EXTRA_SHOW_BACKGROUND_OPTION, false);
@@ -751,7 +747,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                 textureOptions.setVisibility(View.GONE);
                 topBarFreeHand.setVisibility(View.VISIBLE);
                 topBarFreeHand.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_up_anim));
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
                 // Entering draw mode opens the brush panel right away.
                 toggleBrushPanel();
                 break;
@@ -761,7 +757,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             case R.id.ll_sticker:
                 bottomBar.setVisibility(View.GONE);
                 toolsButton.setVisibility(View.VISIBLE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 textureOptions.clearAnimation();
                 textureOptions.setVisibility(View.GONE);
                 topBarFreeHand.setVisibility(View.GONE);
@@ -804,13 +800,13 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             case R.id.imageViewUndoClick:
 
                 // Undo and redo switch the view into freehand mode before acting.
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 stickerView.undo();
                 break;
 
             case R.id.imageViewRedoClick:
-                stickerView.setFreHandDrawMode(true);
+                stickerView.setFreeHandDrawMode(true);
 
                 stickerView.redo();
                 break;
@@ -819,7 +815,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
             case R.id.ll_texture:
                 bottomBar.setVisibility(View.GONE);
                 toolsButton.setVisibility(View.GONE);
-                stickerView.setFreHandDrawMode(false);
+                stickerView.setFreeHandDrawMode(false);
                 horizontalScroll.clearAnimation();
                 horizontalScroll.setVisibility(View.GONE);
                 topBarFreeHand.setVisibility(View.GONE);
@@ -852,7 +848,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                     });
                     textureOptions.startAnimation(topToBottomAnim);
                     toolsButton.setVisibility(View.VISIBLE);
-                    stickerView.setFreHandDrawMode(false);
+                    stickerView.setFreeHandDrawMode(false);
 
                 }
                 break;
@@ -868,7 +864,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
 
                 // When canSave is false, a toast is shown and nothing is captured or saved.
                 if (stickerView.canSave()) {
-                    stickerView.setFreHandDrawMode(false);
+                    stickerView.setFreeHandDrawMode(false);
                     // captureMode is raised only for the draw into the bitmap and lowered right
                     // after. The capture must finish before checkPermissionAndSave, because
                     // saveCollage reads collageBitmap.
@@ -939,7 +935,7 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         hintLayout = (RelativeLayout) findViewById(R.id.relativeLayoutActivityStickerInfo);
 
         stickerView = (StickerViewFreeCollage) findViewById(R.id.sticker);
-        stickerView.setOnTapListener(this);
+        stickerView.setOnStickerLongPressListener(this);
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1004,16 +1000,16 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
         collageDialog.setTitle(getString(R.string.please_Wait));
         collageDialog.setCancelable(false);
         collageDialog.setMessage(getString(R.string.creating_collage));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
 
         // The banner loads only from the third launch on (launchTimes of 2 or more) and only for
         // non-purchasers. Otherwise it is hidden and the UI container is pinned to the bottom to
         // fill the space.
         if (HomeScreen.launchTimes >=2 && !HomeScreen.isPurchased) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } else {
-            mAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
             View uiContainer = findViewById(R.id.ui_container);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) uiContainer.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1083,7 +1079,6 @@ public class StickerActivityFreeCollage extends AppCompatActivity implements
                     }
                     return 1;
                 } catch (Exception e) {
-                    e.toString();
                     return 0;
                 }
             }

@@ -239,10 +239,10 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
 
     @Override
     public void reportItemTransform(Object item, Placement placement) {
-        CollageImageItem ai = (CollageImageItem) item;
-        placement.set(ai.getCenterX(), ai.getCenterY(), ai.isScalable(),
-                (ai.getScaleX() + ai.getScaleY()) * 0.5f, false, ai.getScaleX(),
-                ai.getScaleY(), ai.isRotatable(), ai.getAngle());
+        CollageImageItem imageItem = (CollageImageItem) item;
+        placement.set(imageItem.getCenterX(), imageItem.getCenterY(), imageItem.isScalable(),
+                (imageItem.getScaleX() + imageItem.getScaleY()) * 0.5f, false, imageItem.getScaleX(),
+                imageItem.getScaleY(), imageItem.isRotatable(), imageItem.getAngle());
     }
 
     @Override
@@ -288,7 +288,6 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
     public void addSticker(Object item) {
         saved = false;
         items.add(item);
-        // Photos are added from a background task, so the redraw is posted.
         postInvalidate();
     }
 
@@ -363,7 +362,7 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
         }
     }
 
-    public void setFreHandDrawMode(boolean mode) {
+    public void setFreeHandDrawMode(boolean mode) {
         freeHandMode = mode;
     }
 
@@ -390,7 +389,7 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
         this.saved = saved;
     }
 
-    public void setOnTapListener(OnStickerLongPressListener listener) {
+    public void setOnStickerLongPressListener(OnStickerLongPressListener listener) {
         longPressListener = listener;
     }
 
@@ -398,6 +397,6 @@ public class StickerViewFreeCollage extends View implements TouchTarget, Sticker
      * Told of a long press; stickerObject is the item under it, or null over empty space.
      */
     public interface OnStickerLongPressListener {
-        void onStickerLongPress(Object stickerObject, StickerOptionsTarget action);
+        void onStickerLongPress(Object stickerObject, StickerOptionsTarget target);
     }
 }
