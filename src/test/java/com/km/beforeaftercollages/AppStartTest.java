@@ -1,6 +1,7 @@
 package com.km.beforeaftercollages;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,7 +80,7 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(1, splash.getSharedPreferences(splash.getString(R.string.app_name), 0).getInt("launchNumber", 0));
+        assertEquals(1, splash.getSharedPreferences(splash.getString(R.string.app_name), Context.MODE_PRIVATE).getInt("launchNumber", 0));
 
         Activity home = Robolectric.buildActivity(HomeScreen.class, next).setup().visible().get();
         System.out.println("Started: " + home.getClass().getName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public class SplashScreenLaunchTest {
         shadowOf(app).clearNextStartedActivities();
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(2, app.getSharedPreferences(app.getString(R.string.app_name), 0).getInt("launchNumber", 0));
+        assertEquals(2, app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).getInt("launchNumber", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -28,9 +28,9 @@ public class BitmapUtils {
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			int size = width * height;
-			int[] arr = new int[size];
-			bitmap.getPixels(arr, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-			int[] rect = AutoBgRemoverNdkClass.CropTransparentArea(arr, bitmap.getWidth(), bitmap.getHeight());
+			int[] pixels = new int[size];
+			bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+			int[] rect = AutoBgRemoverNdkClass.CropTransparentArea(pixels, bitmap.getWidth(), bitmap.getHeight());
 			// Order is left, right, top, bottom; e.g. {10, 110, 20, 70} crops 100x50 at (10, 20).
 			int left = rect[0];
 			int right = rect[1];
@@ -40,8 +40,7 @@ public class BitmapUtils {
 			width = right - left;
 			height = bottom - top;
 			if (width > 0 && height > 0) {
-				Bitmap dst = Bitmap.createBitmap(bitmap, left, top, width, height);
-				return dst;
+				return Bitmap.createBitmap(bitmap, left, top, width, height);
 			} else {
 				return bitmap;
 			}

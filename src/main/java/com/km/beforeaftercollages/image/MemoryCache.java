@@ -21,8 +21,8 @@ public class MemoryCache {
 	}
 
 	
-	public void setMaxSize(long i) {
-		maxSize = i;
+	public void setMaxSize(long maxBytes) {
+		maxSize = maxBytes;
 		Log.i("MemoryCache", "MemoryCache will use up to " + (maxSize / 1024. / 1024.) + "MB");
 	}
 

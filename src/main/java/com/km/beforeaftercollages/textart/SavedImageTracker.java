@@ -48,6 +48,6 @@ public class SavedImageTracker {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 }

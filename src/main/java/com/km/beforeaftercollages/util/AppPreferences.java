@@ -19,15 +19,15 @@ import java.security.GeneralSecurityException;
  * string leaves stored values unread.
  */
 public class AppPreferences {
-    private static String flagKey = "isCollageNotificationSet";
+    private static String collageNotificationKey = "isCollageNotificationSet";
     private static String launchCountKey = "number_of_time_app_launch";
 
     public static boolean isCollageNotificationSet(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0).getBoolean(flagKey, false);
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getBoolean(collageNotificationKey, false);
     }
 
     public static long getLastCollectionsDate(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0).getLong("last_collections_date", 0);
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getLong("last_collections_date", 0);
     }
 
     /**
@@ -38,9 +38,9 @@ public class AppPreferences {
     public static long getLastNotificationDate(Context context) {
 
         long lastNoticationDate = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
                 lastNoticationDate = sharedPreferences.getLong("lastnotificationdate", -1);
             } catch (IllegalArgumentException e) {
                 Log.e("km", "Reading Shared Preferences failed :" + e.getMessage());
@@ -65,7 +65,7 @@ public class AppPreferences {
         } else {
             // Below API 23 there is no encrypted fallback, because KeyGenParameterSpec needs API
             // 23.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             lastNoticationDate = sharedPreferences.getLong("lastnotificationdate", -1);
 
         }
@@ -77,18 +77,18 @@ public class AppPreferences {
      * Returns null when unset. Otherwise it holds the "#@"-joined list written by ImageCopyTask.
      */
     public static String getRecentImage(Context context) {
-        return context.getSharedPreferences(context.getResources().getString(R.string.app_name), 0).getString("RECENT_IMAGE", null);
+        return context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).getString("RECENT_IMAGE", null);
     }
 
     public static String getTier(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0).getString("tier", "");
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getString("tier", "");
     }
 
     /**
      * Returns the count including this launch, so the first call returns 1.
      */
     public static int incrementAppLaunchCount(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         int value = sharedPreferences.getInt(launchCountKey, 0) + 1;
         // commit() writes synchronously on the calling thread.
         sharedPreferences.edit().putInt(launchCountKey, value).commit();
@@ -96,7 +96,7 @@ public class AppPreferences {
     }
 
     public static int getWebSearchLaunches(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0).getInt("web_search_launches", 0);
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getInt("web_search_launches", 0);
     }
 
     public static boolean isPurchaseActive(Context context) {
@@ -111,31 +111,31 @@ public class AppPreferences {
     }
 
     public static void setCollageNotificationSet(Context context, boolean enabled) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
-        edit.putBoolean(flagKey, enabled);
+        SharedPreferences.Editor edit = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
+        edit.putBoolean(collageNotificationKey, enabled);
         edit.commit();
     }
 
     public static void setCountry(Context context, String country) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putString("country", country).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("country", country).commit();
     }
 
     public static void setFirstTimeInfo(Context context, boolean firstTime) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putBoolean("first_time_info", firstTime).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putBoolean("first_time_info", firstTime).commit();
     }
 
     public static void setFirstTimeLaunched(Context context) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putBoolean("first_time_launched", true).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putBoolean("first_time_launched", true).commit();
     }
 
     public static void setLastNotificationDate(Context context, long date) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(context.getString(R.string.app_name), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
         edit.putLong("lastnotificationdate", date);
         edit.commit();
     }
 
     public static void setLastCollectionsDate(Context context, long date) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putLong("last_collections_date", date).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putLong("last_collections_date", date).commit();
     }
 
     public static void setPurchaseActive(Context context, boolean active) {
@@ -143,15 +143,15 @@ public class AppPreferences {
     }
 
     public static void setRecentImage(Context context, String value) {
-        context.getSharedPreferences(context.getResources().getString(R.string.app_name), 0).edit().putString("RECENT_IMAGE", value).commit();
+        context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("RECENT_IMAGE", value).commit();
     }
 
     public static void setTier(Context context, String tier) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putString("tier", tier).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("tier", tier).commit();
     }
 
     public static void incrementWebSearchLaunches(Context context) {
         int webSearchLaunches = getWebSearchLaunches(context) + 1;
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putInt("web_search_launches", webSearchLaunches).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putInt("web_search_launches", webSearchLaunches).commit();
     }
 }

@@ -23,32 +23,32 @@ public class BitmapUtils {
      * 2,000,000, so it returns 3.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int round;
+        int sampleSize;
         int height = options.outHeight;
         int width = options.outWidth;
         if (height <= reqHeight && width <= reqWidth) {
             return 1;
         }
         if (width > height) {
-            round = Math.round((float) height / reqHeight);
+            sampleSize = Math.round((float) height / reqHeight);
         } else {
-            round = Math.round((float) width / reqWidth);
+            sampleSize = Math.round((float) width / reqWidth);
         }
         float totalPixels = width * height;
         float maxPixels = reqWidth * reqHeight * 2;
         // A ratio that rounds to 0 gives an infinite quotient, so this loop lifts it to at least
         // 1.
-        while (totalPixels / (round * round) > maxPixels) {
-            round++;
+        while (totalPixels / (sampleSize * sampleSize) > maxPixels) {
+            sampleSize++;
         }
-        return round;
+        return sampleSize;
     }
 
     public static Bitmap decodeSampledBitmap(Context context, Uri uri, int reqWidth, int reqHeight) {
-        InputStream openInputStream = null;
+        InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
-            openInputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             // The content is copied to a fixed temp file because EXIF is read by path. Every call
             // overwrites the same file.
             String path = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "tempfile.tmp";
@@ -57,7 +57,7 @@ public class BitmapUtils {
             byte[] buffer = new byte[1024];
             try {
                 while (true) {
-                    int read = openInputStream.read(buffer);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
@@ -73,7 +73,7 @@ public class BitmapUtils {
             } finally {
                 try {
                     fileOutputStream.close();
-                    openInputStream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -82,13 +82,13 @@ public class BitmapUtils {
             options.inJustDecodeBounds = true;
             // A bounds-only decode fills outWidth/outHeight and returns no bitmap.
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
-                options2.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+                decodeOptions.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             }
             // The first stream was consumed by the copy, so the real decode needs a fresh one.
-            openInputStream = context.getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(openInputStream, null, options2);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
             return correctOrientation(bitmap, file.getAbsolutePath());
         } catch (FileNotFoundException e) {
             return null;
@@ -100,7 +100,7 @@ public class BitmapUtils {
             return null;
         } finally {
             try {
-                openInputStream.close();
+                inputStream.close();
             } catch (Exception e) {
             }
         }
@@ -113,13 +113,13 @@ public class BitmapUtils {
      */
     public static Bitmap correctOrientation(Bitmap bitmap, String path) {
         try {
-            int attributeInt = new ExifInterface(path).getAttributeInt("Orientation", 1);
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             float degrees = 90.0f;
-            if (attributeInt != 6) {
-                if (attributeInt == 3) {
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     degrees = 180.0f;
-                } else if (attributeInt == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     degrees = 270.0f;
                 } else {
                     degrees = 0.0f;
@@ -127,9 +127,9 @@ public class BitmapUtils {
             }
             if (degrees != 0.0f) {
                 matrix.postRotate(degrees);
-                Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 bitmap.recycle();
-                return createBitmap;
+                return rotated;
             }
         } catch (Exception e) {
         }

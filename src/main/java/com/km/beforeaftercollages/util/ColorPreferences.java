@@ -1,8 +1,7 @@
 package com.km.beforeaftercollages.util;
 
 import android.content.Context;
-
-import androidx.core.internal.view.SupportMenu;
+import android.graphics.Color;
 
 import com.km.beforeaftercollages.R;
 
@@ -10,14 +9,14 @@ public class ColorPreferences {
     public static final String COLOR = "setColor";
 
     /**
-     * Defaults to SupportMenu.CATEGORY_MASK when unset. This uses the same file, named by
+     * Defaults to Color.RED when unset. This uses the same file, named by
      * app_name, as AppPreferences.
      */
     public static int getColor(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.app_name), 0).getInt(COLOR, SupportMenu.CATEGORY_MASK);
+        return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getInt(COLOR, Color.RED);
     }
 
     public static void setColor(Context context, int color) {
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit().putInt(COLOR, color).commit();
+        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putInt(COLOR, color).commit();
     }
 }

@@ -49,37 +49,35 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Boolean doInBackground(Void... params) {
-        InputStream openInputStream = null;
+        InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             // Any open or copy failure returns false, and the callback then receives the original
             // source Uri.
-            openInputStream = this.contentResolver.openInputStream(this.sourceUri);
-            int read;
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(openInputStream);
+            inputStream = this.contentResolver.openInputStream(this.sourceUri);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             fileOutputStream = new FileOutputStream(this.destFile);
             byte[] buffer = new byte[1024];
             while (true) {
                 int count = bufferedInputStream.read(buffer);
-                read = count;
                 if (count == -1) {
                     break;
                 }
-                fileOutputStream.write(buffer, 0, read);
+                fileOutputStream.write(buffer, 0, count);
             }
             fileOutputStream.flush();
             fileOutputStream.close();
-            return Boolean.valueOf(true);
+            return true;
         } catch(FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (openInputStream != null) {
-                    openInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
@@ -91,7 +89,7 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
         return false;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         // The activity may have been destroyed while the copy ran; there is no one to answer.
@@ -115,7 +113,7 @@ public class ImageCopyTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         // If the activity is already gone, no dialog is created.

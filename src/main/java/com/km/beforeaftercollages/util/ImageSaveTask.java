@@ -100,9 +100,9 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
-        File dcim = new File(root, "Camera");
-        if (dcim.exists() && dcim.isDirectory()) {
-            return dcim;
+        File cameraDir = new File(root, "Camera");
+        if (cameraDir.exists() && cameraDir.isDirectory()) {
+            return cameraDir;
         }
         else{
             File[] subfolders = root.listFiles();
@@ -141,8 +141,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         // shows the failure toast.
         if(bitmapWidth!=0&&bitmapHeight!=0){
             if (bitmap != null) {
-                Bitmap tempBmp = BitmapUtils.cropTransparentArea(bitmap);
-                bitmap = tempBmp;
+                bitmap = BitmapUtils.cropTransparentArea(bitmap);
                 saveSucceeded = saveBitmap(bitmap);
             }
         }
@@ -216,7 +215,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFile.getName());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.Audio.Media.ALBUM, activity.getString(R.string.app_name));
+                contentValues.put(MediaStore.MediaColumns.ALBUM, activity.getString(R.string.app_name));
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + activity.getString((R.string.app_name)));
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
                 fOut = resolver.openOutputStream(imageUri);

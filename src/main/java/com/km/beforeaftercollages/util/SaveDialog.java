@@ -37,31 +37,31 @@ public class SaveDialog {
 	 */
 	private static int pickLayout(){
 
-		Integer[] temp_ar = {
+		Integer[] layouts = {
 				R.layout.enddialog_save,
 		};
 
 		Random r = new Random();
-		int i = r.nextInt(temp_ar.length);
+		int i = r.nextInt(layouts.length);
 
-		return temp_ar[i];
+		return layouts[i];
 	}
 
 	public static void showSaveDialog(final Activity activity, final SaveDialogListener listener){
 
-				final Dialog d = new Dialog(activity,R.style.custom_dialog_theme);
-				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				final Dialog dialog = new Dialog(activity,R.style.custom_dialog_theme);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Back presses and outside touches don't close the dialog, so only the three
 				// buttons dismiss it.
-				d.setCancelable(false);
+				dialog.setCancelable(false);
 
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 				WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 				manager.getDefaultDisplay().getMetrics(displaymetrics);
 
 				WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-				lp.copyFrom(d.getWindow().getAttributes());
+				lp.copyFrom(dialog.getWindow().getAttributes());
 
 
 				// Ad-free users get a shorter dialog. On a 1080x1920 screen that is 972x960
@@ -73,12 +73,12 @@ public class SaveDialog {
 					lp.width = (int) (displaymetrics.widthPixels * 0.90f);
 					lp.height = (int) (displaymetrics.heightPixels * 0.90f);
 				}
-				d.show();
-				d.getWindow().setAttributes(lp);
+				dialog.show();
+				dialog.getWindow().setAttributes(lp);
 
-				d.setContentView(pickLayout());
+				dialog.setContentView(pickLayout());
 
-				FrameLayout adContainer = (FrameLayout) d.findViewById(R.id.adViewBottom);
+				FrameLayout adContainer = (FrameLayout) dialog.findViewById(R.id.adViewBottom);
 				if(PremiumChecker.hasRemovedAds(activity)){
 
 					// Zero weight and size make the parent LinearLayout give the ad's space to its
@@ -94,9 +94,9 @@ public class SaveDialog {
 					AdLoader.loadBanner(adContainer, activity);
 
 
-				final Button btnExit = (Button) d.findViewById(R.id.btn_exit);
-				final Button btnSave = (Button) d.findViewById(R.id.btn_save);
-				final Button btnCancel = (Button) d.findViewById(R.id.btn_cancel);
+				final Button btnExit = (Button) dialog.findViewById(R.id.btn_exit);
+				final Button btnSave = (Button) dialog.findViewById(R.id.btn_save);
+				final Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
 
 				btnExit.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +104,7 @@ public class SaveDialog {
 					public void onClick(View v) {
 						// The listener runs before the dismiss, while the dialog is still showing.
 						listener.onExit();
-						d.dismiss();
+						dialog.dismiss();
 					}
 				});
 
@@ -113,7 +113,7 @@ public class SaveDialog {
 					@Override
 					public void onClick(View v) {
 						listener.onSave();
-						d.dismiss();
+						dialog.dismiss();
 					}
 				});
 
@@ -123,11 +123,11 @@ public class SaveDialog {
 					@Override
 					public void onClick(View v) {
 						// Cancel only closes the dialog and never notifies the listener.
-						d.dismiss();
+						dialog.dismiss();
 					}
 				});
 
-				d.show();
+				dialog.show();
 
 			}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
@@ -52,7 +53,7 @@ public class FirstTimeUserTaskTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences(app.getString(R.string.app_name), 0);
+        return app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the registration's answer has been handled or the time passed. */
