@@ -42,7 +42,7 @@ public class StickerCategory {
     /**
      * The category name, shown under the icon and used as the category's cache key.
      */
-    public String getFileName() {
+    public String getName() {
         return name;
     }
 

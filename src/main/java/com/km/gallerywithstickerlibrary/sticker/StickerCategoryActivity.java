@@ -82,7 +82,7 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                String categoryName = StickerCache.categories.get(position).getFileName();
+                String categoryName = StickerCache.categories.get(position).getName();
                 // The base URL and JSON file name are joined with no separator added, so the base
                 // URL must already end with one, e.g. ".../animals/" + "animals.json".
                 String jsonPath = StickerCache.categories.get(position).getBaseUrl() + StickerCache.categories.get(position).getJsonFileName();
@@ -300,11 +300,11 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
         Context context;
         LayoutInflater inflater;
 
-        public CategoryAdapter(Context context, ArrayList<StickerCategory> categoryAList) {
+        public CategoryAdapter(Context context, ArrayList<StickerCategory> categoryList) {
             this.context = context;
             inflater = LayoutInflater.from(context);
             categories = new ArrayList<StickerCategory>();
-            this.categories = categoryAList;
+            this.categories = categoryList;
         }
 
         @Override
@@ -330,7 +330,7 @@ public class StickerCategoryActivity extends Activity implements StickerLoader.S
             }
             ImageView imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
             TextView textViewStickername = (TextView) convertView.findViewById(R.id.textviewStickername);
-            textViewStickername.setText(categories.get(position).getFileName());
+            textViewStickername.setText(categories.get(position).getName());
             // The same icon suffix is joined to both the base URL and the thumbnail base URL.
             Glide.with(context).applyDefaultRequestOptions(loadingHelper).load(categories.get(position).getBaseUrl() + categories.get(position).getIconSuffix()).thumbnail(Glide.with(context).load(categories.get(position).getThumbBaseUrl() + categories.get(position).getIconSuffix())).into(imageView1);
             return convertView;

@@ -61,19 +61,19 @@ public class StickerLoader {
             if (baseJson.has("base")) {
 
 
-                JSONArray stickerArray = baseJson.getJSONArray("categories");
-                for (int i = 0; i < stickerArray.length(); i++) {
+                JSONArray categoryArray = baseJson.getJSONArray("categories");
+                for (int i = 0; i < categoryArray.length(); i++) {
 
-                    JSONObject object = stickerArray.getJSONObject(i);
+                    JSONObject categoryJson = categoryArray.getJSONObject(i);
                     StickerCategory category = new StickerCategory();
-                    if (object.has("icon"))
-                        category.setIcon(object.getString("icon"));
+                    if (categoryJson.has("icon"))
+                        category.setIcon(categoryJson.getString("icon"));
 
-                    if (object.has("name"))
-                        category.setName(object.getString("name"));
+                    if (categoryJson.has("name"))
+                        category.setName(categoryJson.getString("name"));
 
-                    if (object.has("url"))
-                        category.setUrl(object.getString("url"));
+                    if (categoryJson.has("url"))
+                        category.setUrl(categoryJson.getString("url"));
 
                     // Every category gets the same top-level base and image bases, and must have
                     // them to build its URLs.
@@ -113,16 +113,16 @@ public class StickerLoader {
                 JSONArray stickerArray = baseJson.getJSONArray("stickers");
                 for (int i = 0; i < stickerArray.length(); i++) {
 
-                    JSONObject object = stickerArray.getJSONObject(i);
+                    JSONObject stickerJson = stickerArray.getJSONObject(i);
 
                     Sticker sticker = new Sticker();
 
-                    if (object.has("url")) {
+                    if (stickerJson.has("url")) {
                         // Preview and full image use the same URL: base followed directly by the
                         // relative path, with no separator added.
-                        sticker.setPreviewUrl(baseJson.getString("base") + object.getString("url"));
+                        sticker.setPreviewUrl(baseJson.getString("base") + stickerJson.getString("url"));
 
-                        sticker.setImageUrl(baseJson.getString("base") + object.getString("url"));
+                        sticker.setImageUrl(baseJson.getString("base") + stickerJson.getString("url"));
                     }
 
                     stickers.add(sticker);
@@ -216,8 +216,6 @@ public class StickerLoader {
                 urlConnection.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 urlConnection.connect();
 
-                String result = "";
-
                 InputStream in = new BufferedInputStream(url.openStream(), 8192);
                 byte[] buffer = new byte[1024];
                 long totalByteLength = 0;
@@ -234,8 +232,7 @@ public class StickerLoader {
                     out.write(buffer, 0, n);
                 }
                 in.close();
-                result = out.toString("UTF-8");
-                return result;
+                return out.toString("UTF-8");
 
             } catch (Exception e) {
                 e.printStackTrace();

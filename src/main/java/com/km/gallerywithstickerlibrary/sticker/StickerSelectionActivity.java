@@ -44,7 +44,7 @@ import java.util.HashMap;
 public class StickerSelectionActivity extends Activity {
 
     String jsonPath;
-    String fileName;
+    String categoryName;
     StickerLoader loader;
     ArrayList<Sticker> stickers;
     protected ImageLoader imageLoader;
@@ -93,7 +93,7 @@ public class StickerSelectionActivity extends Activity {
     /**
      * Loads the stickers of a category and caches them
      */
-    private void loadStickers(String filename, String jsonPath) {
+    private void loadStickers(String categoryName, String jsonPath) {
         loader.loadCategoryOrStickers(this, new StickerLoader.StickerLoadListener() {
             @Override
             public void onStickersLoaded(String categoryName, ArrayList<Sticker> stickers) {
@@ -126,21 +126,21 @@ public class StickerSelectionActivity extends Activity {
 
             }
 
-        }, filename, jsonPath);
+        }, categoryName, jsonPath);
     }
 
     /**
      * Shows the cached stickers of the category, or loads them if not cached
      */
-    private void loadStickersCached(String fileName, String jsonPath) {
+    private void loadStickersCached(String categoryName, String jsonPath) {
         // Linear scan over the cached category maps. The key is the "filename" extra, the same
         // name passed to the loader.
         boolean stickerExists = false;
         if (StickerCache.stickersByCategory != null && StickerCache.stickersByCategory.size() > 0) {
             for (int i = 0; i < StickerCache.stickersByCategory.size(); i++) {
                 HashMap<String, ArrayList<Sticker>> stickersByCategoryMap = StickerCache.stickersByCategory.get(i);
-                if (stickersByCategoryMap.containsKey(fileName)) {
-                    stickers = stickersByCategoryMap.get(fileName);
+                if (stickersByCategoryMap.containsKey(categoryName)) {
+                    stickers = stickersByCategoryMap.get(categoryName);
                     stickerExists = true;
                     break;
                 }
@@ -148,10 +148,10 @@ public class StickerSelectionActivity extends Activity {
             if (stickerExists) {
                 showStickers();
             } else {
-                loadStickers(fileName, jsonPath);
+                loadStickers(categoryName, jsonPath);
             }
         } else {
-            loadStickers(fileName, jsonPath);
+            loadStickers(categoryName, jsonPath);
         }
     }
 
@@ -205,7 +205,7 @@ public class StickerSelectionActivity extends Activity {
         loadingHelper.placeholder(R.drawable.gallery_lib_loading_white);
         // Created before loadStickersCached, whose no-network callback shows it.
         noNetworkToast = createNetworkToast();
-        fileName = getIntent().getStringExtra("filename");
+        categoryName = getIntent().getStringExtra("filename");
         jsonPath = getIntent().getStringExtra("jsonPath");
 
         gridView = (GridView) findViewById(R.id.gridStickersCategory);
@@ -226,7 +226,7 @@ public class StickerSelectionActivity extends Activity {
         });
         // On a cache hit showStickers runs here synchronously and may call finish(); the rest of
         // onCreate still runs afterwards.
-        loadStickersCached(fileName, jsonPath);
+        loadStickersCached(categoryName, jsonPath);
         backButton = (ImageView) findViewById(R.id.imageviewback);
         doneButton = (ImageView) findViewById(R.id.imageviewDone);
         topBar = (RelativeLayout) findViewById(R.id.topBar);
